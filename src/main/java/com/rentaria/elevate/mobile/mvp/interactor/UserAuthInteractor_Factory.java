@@ -1,0 +1,97 @@
+package com.rentaria.elevate.mobile.mvp.interactor;
+
+import com.rentaria.elevate.mobile.api.api.AuthService;
+import com.rentaria.elevate.mobile.api.api.UserManagementService;
+import com.rentaria.elevate.mobile.authentication.AccountAuthenticator;
+import com.rentaria.elevate.mobile.authentication.UserSessionData;
+import com.rentaria.elevate.mobile.ui.login.model.BackdoorConfig;
+
+import dagger.internal.Factory;
+
+import java.util.UUID;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory that builds UserAuthInteractor from providers for each constructor argument.
+ */
+public final class UserAuthInteractor_Factory implements Factory<UserAuthInteractor> {
+  private final Provider<AuthService> authServiceProvider;
+
+  private final Provider<UserManagementService> userManagementServiceProvider;
+
+  private final Provider<UserSessionData> userSessionProvider;
+
+  private final Provider<AccountAuthenticator> authenticatorProvider;
+
+  private final Provider<BackdoorConfig> backdoorConfigProvider;
+
+  private final Provider<UUID> deviceIDProvider;
+
+  public UserAuthInteractor_Factory(Provider<AuthService> authServiceProvider,
+      Provider<UserManagementService> userManagementServiceProvider,
+      Provider<UserSessionData> userSessionProvider,
+      Provider<AccountAuthenticator> authenticatorProvider,
+      Provider<BackdoorConfig> backdoorConfigProvider,
+      Provider<UUID> deviceIDProvider) {
+    this.authServiceProvider = authServiceProvider;
+    this.userManagementServiceProvider = userManagementServiceProvider;
+    this.userSessionProvider = userSessionProvider;
+    this.authenticatorProvider = authenticatorProvider;
+    this.backdoorConfigProvider = backdoorConfigProvider;
+    this.deviceIDProvider = deviceIDProvider;
+  }
+
+  @Override
+  public UserAuthInteractor get() {
+    // Each get call reads every provider and builds a new instance; singleton scoping is applied
+    // where this factory is used, not here.
+    return newInstance(
+        authServiceProvider.get(),
+        userManagementServiceProvider.get(),
+        userSessionProvider.get(),
+        authenticatorProvider.get(),
+        backdoorConfigProvider.get(),
+        deviceIDProvider.get());
+  }
+
+  /**
+   * Holds the providers without calling them, so dependencies are resolved only when get is
+   * called.
+   */
+  public static UserAuthInteractor_Factory create(
+      Provider<AuthService> authServiceProvider,
+      Provider<UserManagementService> userManagementServiceProvider,
+      Provider<UserSessionData> userSessionProvider,
+      Provider<AccountAuthenticator> authenticatorProvider,
+      Provider<BackdoorConfig> backdoorConfigProvider,
+      Provider<UUID> deviceIDProvider) {
+    return new UserAuthInteractor_Factory(
+        authServiceProvider,
+        userManagementServiceProvider,
+        userSessionProvider,
+        authenticatorProvider,
+        backdoorConfigProvider,
+        deviceIDProvider);
+  }
+
+  /**
+   * Builds the interactor directly from already-resolved dependencies, passing them in constructor
+   * order.
+   */
+  public static UserAuthInteractor newInstance(
+      AuthService authService,
+      UserManagementService userManagementService,
+      UserSessionData userSession,
+      AccountAuthenticator authenticator,
+      BackdoorConfig backdoorConfig,
+      UUID deviceID) {
+    return new UserAuthInteractor(
+        authService,
+        userManagementService,
+        userSession,
+        authenticator,
+        backdoorConfig,
+        deviceID);
+  }
+}

@@ -1,0 +1,165 @@
+package com.rentaria.elevate.mobile.player.player.exo;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.drm.DrmSession;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.ExoMediaCrypto;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.WidevineUtil;
+
+import java.util.Arrays;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Wraps DefaultDrmSessionManager so a stored offline key set can be reused for matching init data,
+ * and newly loaded or restored keys are saved.
+ */
+public class RentariaDrmSessionManager<T extends ExoMediaCrypto> implements DrmSessionManager<T>, DefaultDrmSessionEventListener {
+
+    private final static String TAG = RentariaDrmSessionManager.class.getName();
+
+    private DrmSession<T> mCurrentSession;
+    private UUID mUuid;
+    /**
+     * Set by the first acquireSession and cleared on error or release; while set, later calls skip
+     * the offline key lookup.
+     */
+    private final AtomicBoolean mKeyPending = new AtomicBoolean(false);
+
+    private OfflineKeyManager mOfflineKeyManager = null;
+    private byte[] mSchemeInitD;
+    private boolean mEnableOfflineKeys = true;
+    private DefaultDrmSessionManager mDefaultDrmSessionManager;
+
+    public RentariaDrmSessionManager(Context context, UUID uuid, RentariaHttpMediaDrmCallback mediaDrmCallback) {
+        mUuid = uuid;
+        // Multi-session with clear content also going through DRM sessions, and clear samples may
+        // play before keys arrive.
+        mDefaultDrmSessionManager = new DefaultDrmSessionManager.Builder()
+                .setUuidAndExoMediaDrmProvider(mUuid, FrameworkMediaDrm.DEFAULT_PROVIDER)
+                .setMultiSession(true)
+                .setUseDrmSessionsForClearContent(C.TRACK_TYPE_VIDEO, C.TRACK_TYPE_AUDIO)
+                .setPlayClearSamplesWithoutKeys(true)
+                .build(mediaDrmCallback);
+        // A Handler with no Looper argument binds to the calling thread, so the constructor must
+        // run on a thread with a Looper.
+        mDefaultDrmSessionManager.addListener(new Handler(), this);
+        mOfflineKeyManager = new OfflineKeyManager(context);
+    }
+
+    public void enableOfflineKeys(boolean enable) {
+        Log.d(TAG, "enableOfflineKeys " + enable);
+        mEnableOfflineKeys = enable;
+    }
+
+    @Override
+    public void prepare() {
+        mDefaultDrmSessionManager.prepare();
+    }
+
+    @Override
+    public void release() {
+        mDefaultDrmSessionManager.release();
+    }
+
+    @Override
+    public boolean canAcquireSession(DrmInitData drmInitData) {
+        return mDefaultDrmSessionManager.canAcquireSession(drmInitData);
+    }
+
+    @Override
+    public DrmSession<T> acquirePlaceholderSession(Looper playbackLooper, int trackType) {
+        return mDefaultDrmSessionManager.acquirePlaceholderSession(playbackLooper, trackType);
+    }
+
+    @Override
+    public DrmSession<T> acquireSession(Looper playbackLooper, DrmInitData initData) {
+        // getAndSet both tests and marks the flag, so only one caller at a time does the offline
+        // lookup and mode switch; the rest reuse the current mode.
+        if (mKeyPending.getAndSet(true)) {
+            mCurrentSession = mDefaultDrmSessionManager.acquireSession(playbackLooper, initData);
+            return mCurrentSession;
+        }
+        // Assumes the init data holds an entry for this scheme UUID; without one, get returns null
+        // and this throws.
+        mSchemeInitD = initData.get(mUuid).data;
+        byte[] keysetId = mOfflineKeyManager.loadKeySetId(mSchemeInitD);
+        if (keysetId != null && mEnableOfflineKeys) {
+            // Only switch to playback mode when the current session does not already use this key
+            // set, which avoids a needless mode change.
+            if (mCurrentSession == null || !Arrays.equals(mCurrentSession.getOfflineLicenseKeySetId(), keysetId)) {
+                Log.d(TAG, "use offline drm key");
+                mDefaultDrmSessionManager.setMode(DefaultDrmSessionManager.MODE_PLAYBACK, keysetId);
+            }
+        } else {
+            Log.d(TAG, "request new drm key");
+            // Download mode makes the loaded license storable, and onDrmKeysLoaded then saves its
+            // key set id.
+            mDefaultDrmSessionManager.setMode(DefaultDrmSessionManager.MODE_DOWNLOAD, null);
+        }
+        mCurrentSession = mDefaultDrmSessionManager.acquireSession(playbackLooper, initData);
+        return mCurrentSession;
+    }
+
+    public final void addListener(Handler handler, DefaultDrmSessionEventListener eventListener) {
+        mDefaultDrmSessionManager.addListener(handler, eventListener);
+    }
+
+    public final void removeListener(DefaultDrmSessionEventListener eventListener) {
+        mDefaultDrmSessionManager.removeListener(eventListener);
+    }
+
+    @Override
+    public Class<? extends ExoMediaCrypto> getExoMediaCryptoType(DrmInitData drmInitData) {
+        return mDefaultDrmSessionManager.getExoMediaCryptoType(drmInitData);
+    }
+
+    @Override
+    public void onDrmKeysLoaded() {
+        Log.d(TAG, "onDrmKeysLoaded");
+        if (mCurrentSession != null) {
+            // Saves the key set id with the remaining license time under the last init data seen
+            // by acquireSession.
+            mOfflineKeyManager.storeKeySetId(mSchemeInitD, mCurrentSession.getOfflineLicenseKeySetId(), WidevineUtil.getLicenseDurationRemainingSec(mCurrentSession));
+        }
+    }
+
+    @Override
+    public void onDrmSessionManagerError(Exception e) {
+        // Clearing the flag lets the next acquireSession look up offline keys again.
+        mKeyPending.set(false);
+        Log.d(TAG, "onDrmSessionManagerError");
+    }
+
+    @Override
+    public void onDrmKeysRestored() {
+        Log.d(TAG, "onDrmKeysRestored");
+        if (mCurrentSession != null) {
+            mOfflineKeyManager.storeKeySetId(mSchemeInitD, mCurrentSession.getOfflineLicenseKeySetId(), WidevineUtil.getLicenseDurationRemainingSec(mCurrentSession));
+        }
+    }
+
+    @Override
+    public void onDrmKeysRemoved() {
+    }
+
+    @Override
+    public void onDrmSessionAcquired() {
+    }
+
+    @Override
+    public void onDrmSessionReleased() {
+        // Resets state so the next acquireSession starts a fresh lookup.
+        mKeyPending.set(false);
+        mCurrentSession = null;
+    }
+}

@@ -164,7 +164,7 @@ public class UserSessionExpiryInterceptor implements Interceptor {
 	}
 
 	private BaseSubscriber<LoginResponse> createLoginSubscriber() {
-		return new BaseSubscriber<LoginResponse>(new BaseErrorHandler<LoginResponse>(null)) {
+		return new BaseSubscriber<LoginResponse>(new BaseErrorHandler<>(null)) {
 			@Override
 			public void onError(Throwable e) {
 				super.onError(e);

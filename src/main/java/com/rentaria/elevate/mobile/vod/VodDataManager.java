@@ -298,7 +298,7 @@ public class VodDataManager {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) {
                 try {
-                    retrofit2.Response<String> response = mService.setVodFavorite(vendorId, mediaInfo.getMediaID(), onFlag).execute();
+                    retrofit2.Response<?> response = mService.setVodFavorite(vendorId, mediaInfo.getMediaID(), onFlag).execute();
 
                     if (response.code() == 200) {
                         if (onFlag.equals("ON")) {
@@ -1266,8 +1266,8 @@ public class VodDataManager {
     }
 
     public long getBookmark(String vendorID, String mediaID){
-        // Unboxes directly, so a media id that has no stored bookmark throws.
-        return getVendorCache(vendorID).getBookmark(mediaID).longValue();
+        // A media id that has no stored bookmark reads as 0.
+        return getVendorCache(vendorID).getBookmark(mediaID);
     }
 
     /**
@@ -1669,8 +1669,8 @@ public class VodDataManager {
                 Purchased purchased = getVendorCache(vendorID).getActiveMediaPurchaseInfo(mediaID);
 
                 if (purchased != null) {
-                    retrofit2.Call<String> setBookmarkCall = mService.setBookmark(vendorID, mediaID, purchased.purchaseID, TimeUnit.MILLISECONDS.toSeconds(currentTimeMills));
-                    Response<String> setBookmarkResponse = setBookmarkCall.execute();
+                    retrofit2.Call<BaseResponse> setBookmarkCall = mService.setBookmark(vendorID, mediaID, purchased.purchaseID, TimeUnit.MILLISECONDS.toSeconds(currentTimeMills));
+                    Response<BaseResponse> setBookmarkResponse = setBookmarkCall.execute();
                     // True means only that a request was made. The HTTP status is not checked.
                     iSubscriber.onNext(true);
                 } else {

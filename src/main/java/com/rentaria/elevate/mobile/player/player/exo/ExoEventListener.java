@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.audio.AudioDecoderException;
+import com.google.android.exoplayer2.decoder.DecoderException;
 import com.google.android.exoplayer2.drm.DrmSession;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
@@ -32,6 +32,7 @@ import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 /**
  * A listener for all player events.
@@ -215,7 +216,8 @@ class ExoEventListener implements Player.EventListener {
             } else {
                 notifyVideoUnavailable(ExoPlayerError.DECODER_INITIALIZATION_EXCEPTION);
             }
-        } else if (throwable instanceof AudioDecoderException) {
+        } else if (throwable instanceof DecoderException && error.rendererFormat != null && MimeTypes.isAudio(error.rendererFormat.sampleMimeType)) {
+            // A decoder failure of the audio renderer (AudioDecoderException in older ExoPlayer).
             notifyVideoUnavailable(ExoPlayerError.AUDIO_DECODER_EXCEPTION);
         } else if (throwable instanceof SubtitleDecoderException) {
             // Subtitle decoder failures are reported under the metadata decoder code.

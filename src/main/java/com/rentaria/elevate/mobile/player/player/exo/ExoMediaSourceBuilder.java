@@ -8,7 +8,6 @@ import com.rentaria.elevate.mobile.core.Log;
 import com.rentaria.elevate.mobile.player.player.base.Callback;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -29,18 +28,18 @@ public class ExoMediaSourceBuilder {
      * liveOffset is passed as the live presentation delay in milliseconds, i.e. how far behind the
      * live edge playback starts.
      */
-    static MediaSource buildDashMediaSource(Context context, String url, DrmSessionManager<FrameworkMediaCrypto> drmSessionManager, long liveOffset) {
+    static MediaSource buildDashMediaSource(Context context, String url, DrmSessionManager drmSessionManager, long liveOffset) {
         Log.d(TAG, "buildDashMediaSource with liveOffset " + liveOffset);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, USER_AGENT);
 
         DashMediaSource.Factory factory = new DashMediaSource.Factory(dataSourceFactory);
-        factory.setLivePresentationDelayMs(liveOffset);
+        factory.setLivePresentationDelayMs(liveOffset, true);
         factory.setDrmSessionManager(drmSessionManager);
 
         return factory.createMediaSource(Uri.parse(url));
     }
 
-    static MediaSource buildHlsMediaSource(Context context, String url, DrmSessionManager<FrameworkMediaCrypto> drmSessionManager) {
+    static MediaSource buildHlsMediaSource(Context context, String url, DrmSessionManager drmSessionManager) {
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, USER_AGENT);
         HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
         factory.setDrmSessionManager(drmSessionManager);
@@ -52,13 +51,13 @@ public class ExoMediaSourceBuilder {
      * Always uses the Widevine scheme. Any exception while building the callback or manager is
      * logged and turned into null, so callers must handle a null result.
      */
-    static RentariaDrmSessionManager<FrameworkMediaCrypto> buildSessionManager(Context context,
+    static RentariaDrmSessionManager buildSessionManager(Context context,
                                                                              final String licenseUrl, Callback callback) {
         try {
             UUID drmSchemeUuid = C.WIDEVINE_UUID;
 
             RentariaHttpMediaDrmCallback drmCallback = new RentariaHttpMediaDrmCallback(licenseUrl, new DefaultHttpDataSourceFactory(USER_AGENT));
-            return new RentariaDrmSessionManager<>(context, drmSchemeUuid, drmCallback);
+            return new RentariaDrmSessionManager(context, drmSchemeUuid, drmCallback);
         } catch (Exception e) {
             Log.e(TAG, "Exception", e);
             return null;

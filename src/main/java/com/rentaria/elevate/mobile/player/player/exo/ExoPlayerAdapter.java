@@ -24,7 +24,8 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -237,7 +238,7 @@ public class ExoPlayerAdapter extends PlayerAdapter implements MediaSourceEventL
         Log.d(TAG, "[KEEPALIVE] tuneImpl(): keep-alive interval initialize to " + mBPKKeepAliveIntervalSec + " seconds");
         stopBPKKeepAlive();
 
-        RentariaDrmSessionManager<FrameworkMediaCrypto> drmManager = ExoMediaSourceBuilder.buildSessionManager(context, licenseUrl, callback);
+        RentariaDrmSessionManager drmManager = ExoMediaSourceBuilder.buildSessionManager(context, licenseUrl, callback);
         // Offline keys are turned off only for reloads started by reloadAtLastPosition.
         drmManager.enableOfflineKeys(!isReload); // do not enable offline keys on media reload
 

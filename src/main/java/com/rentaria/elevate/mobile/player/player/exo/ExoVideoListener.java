@@ -4,8 +4,9 @@ import com.rentaria.elevate.mobile.core.Log;
 import com.rentaria.elevate.mobile.core.utils.ApplicationUtils;
 import com.rentaria.elevate.mobile.player.player.base.Callback;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.video.VideoListener;
 
-class ExoVideoListener implements SimpleExoPlayer.VideoListener {
+class ExoVideoListener implements VideoListener {
     private static final String TAG = ApplicationUtils.getTag(ExoVideoListener.class);
 
     private final SimpleExoPlayer player;

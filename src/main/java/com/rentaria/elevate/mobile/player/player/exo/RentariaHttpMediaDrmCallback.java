@@ -9,6 +9,7 @@ import com.rentaria.elevate.mobile.core.utils.ApplicationUtils;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.MediaDrmCallback;
+import com.google.android.exoplayer2.drm.MediaDrmCallbackException;
 import com.google.android.exoplayer2.upstream.DataSourceInputStream;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
@@ -16,11 +17,13 @@ import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -67,14 +70,18 @@ public class RentariaHttpMediaDrmCallback implements MediaDrmCallback {
 
     @Override
     public byte[] executeProvisionRequest(UUID uuid, ExoMediaDrm.ProvisionRequest request)
-            throws IOException {
+            throws MediaDrmCallbackException {
         // The signed request is sent in the query string with an empty body, not as the POST body.
         String url = request.getDefaultUrl() + "&signedRequest=" + new String(request.getData());
-        return executePost(dataSourceFactory, url, /* httpBody= */ new byte[0], /* requestProperties= */ null);
+        try {
+            return executePost(dataSourceFactory, url, /* httpBody= */ new byte[0], /* requestProperties= */ null);
+        } catch (IOException e) {
+            throw requestFailed(url, e);
+        }
     }
 
     @Override
-    public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws Exception {
+    public byte[] executeKeyRequest(UUID uuid, ExoMediaDrm.KeyRequest request) throws MediaDrmCallbackException {
         Log.d(TAG, "[DRM] executeKeyRequest(): Called");
         String url = request.getLicenseServerUrl();
         // An empty URL from the request also falls back to the default.
@@ -96,11 +103,24 @@ public class RentariaHttpMediaDrmCallback implements MediaDrmCallback {
         }
         // The raw request bytes go as the body; the reply must be JSON with a "license" field, or
         // JSONObject throws.
-        byte[] response = executePost(dataSourceFactory, url, request.getData(), requestProperties);
-        JSONObject jobj = new JSONObject(new String(response));
-        String licence = jobj.getString(LICENSE);
-        // Base64 decoding gives the raw license bytes the DRM framework takes.
-        return Base64.decode(licence, Base64.DEFAULT);
+        try {
+            byte[] response = executePost(dataSourceFactory, url, request.getData(), requestProperties);
+            JSONObject jobj = new JSONObject(new String(response));
+            String licence = jobj.getString(LICENSE);
+            // Base64 decoding gives the raw license bytes the DRM framework takes.
+            return Base64.decode(licence, Base64.DEFAULT);
+        } catch (IOException | JSONException e) {
+            throw requestFailed(url, e);
+        }
+    }
+
+    /**
+     * ExoPlayer takes a failed provision or key request as a MediaDrmCallbackException that
+     * carries the request.
+     */
+    private static MediaDrmCallbackException requestFailed(String url, Exception cause) {
+        DataSpec dataSpec = new DataSpec(Uri.parse(url));
+        return new MediaDrmCallbackException(dataSpec, dataSpec.uri, Collections.<String, List<String>>emptyMap(), 0, cause);
     }
 
     private static byte[] executePost(HttpDataSource.Factory dataSourceFactory, String url,

@@ -13,9 +13,10 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +31,8 @@ public class TrackSelectionHelper implements TrackInteractor {
 
     private static final String TAG = ApplicationUtils.getTag(TrackSelectionHelper.class);
 
-    private static final TrackSelection.Factory FIXED_FACTORY = new FixedTrackSelection.Factory();
+    private static final ExoTrackSelection.Factory FIXED_FACTORY = (definitions, bandwidthMeter, mediaPeriodId, timeline) ->
+            TrackSelectionUtil.createTrackSelectionsForDefinitions(definitions, definition -> new FixedTrackSelection(definition.group, definition.tracks[0]));
 
     private final DefaultTrackSelector mTrackSelector;
     private final ExoPlayer mPlayer;
@@ -88,7 +90,7 @@ public class TrackSelectionHelper implements TrackInteractor {
             return new ArrayList<>();
         }
 
-        for (int i = 0; i < mappedTrackInfo.length; i++) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(i);
             int currentRendererType = mPlayer.getRendererType(i);
 
@@ -106,7 +108,7 @@ public class TrackSelectionHelper implements TrackInteractor {
 
         // If no text renderer exists, the index is −1 and is passed straight to
         // getRendererDisabled.
-        if(mTrackSelector.getRendererDisabled(getRendererIndexByType(type))){
+        if(mTrackSelector.getParameters().getRendererDisabled(getRendererIndexByType(type))){
             return null;
         }
         // An explicit override takes priority. Otherwise the player's current selection is matched
@@ -121,7 +123,7 @@ public class TrackSelectionHelper implements TrackInteractor {
             }
         }
         for (int i = 0; i < mPlayer.getCurrentTrackSelections().length; i++) {
-            TrackSelection trackSelection = mPlayer.getCurrentTrackSelections().get(i);
+            ExoTrackSelection trackSelection = (ExoTrackSelection) mPlayer.getCurrentTrackSelections().get(i);
             int currentRendererType = mPlayer.getRendererType(i);
             if (trackSelection != null && rendererType == currentRendererType) {
                 Format selectedTrackFormat = trackSelection.getSelectedFormat();
@@ -136,7 +138,7 @@ public class TrackSelectionHelper implements TrackInteractor {
                 // buildTrackList, so an unlabelled track gets the same "unknownN" name in both
                 // places.
                 int unknownIndex = 1;
-                for (int j = 0; j < mappedTrackInfo.length; j++) {
+                for (int j = 0; j < mappedTrackInfo.getRendererCount(); j++) {
                     TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(j);
                     int renderType = mPlayer.getRendererType(j);
 
@@ -200,11 +202,11 @@ public class TrackSelectionHelper implements TrackInteractor {
     }
 
     public void clearSelectionForTrackIndex(int trackIndex) {
-        mTrackSelector.clearSelectionOverrides(trackIndex);
+        mTrackSelector.setParameters(mTrackSelector.buildUponParameters().clearSelectionOverrides(trackIndex));
     }
 
     public void setRendererDisabled(int rendererIndex, boolean disabled) {
-        mTrackSelector.setRendererDisabled(rendererIndex, disabled);
+        mTrackSelector.setParameters(mTrackSelector.buildUponParameters().setRendererDisabled(rendererIndex, disabled));
     }
 
     /**
@@ -217,7 +219,7 @@ public class TrackSelectionHelper implements TrackInteractor {
         }
 
         DefaultTrackSelector.SelectionOverride selection = new DefaultTrackSelector.SelectionOverride(getTrackGroupFromTrackId(trackId), getTrackIndexFromTrackId(trackId));
-        mTrackSelector.setSelectionOverride(getRendererIndexFromTrackId(trackId), mTrackSelector.getCurrentMappedTrackInfo().getTrackGroups(getRendererIndexFromTrackId(trackId)), selection);
+        mTrackSelector.setParameters(mTrackSelector.buildUponParameters().setSelectionOverride(getRendererIndexFromTrackId(trackId), mTrackSelector.getCurrentMappedTrackInfo().getTrackGroups(getRendererIndexFromTrackId(trackId)), selection));
     }
 
     private List<TrackInfo> buildTrackList(TrackGroupArray trackGroups, int rendererIndex, int type) {
@@ -345,9 +347,9 @@ public class TrackSelectionHelper implements TrackInteractor {
             return null;
         }
 
-        for (int i = 0; i < mappedTrackInfo.length; i++) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             if (mPlayer.getRendererType(i) == rendererType) {
-                DefaultTrackSelector.SelectionOverride selectionOverride = mTrackSelector.getSelectionOverride(i, mappedTrackInfo.getTrackGroups(i));
+                DefaultTrackSelector.SelectionOverride selectionOverride = mTrackSelector.getParameters().getSelectionOverride(i, mappedTrackInfo.getTrackGroups(i));
                 if (selectionOverride != null) {
                     return getTrackId(i, selectionOverride.groupIndex, selectionOverride.tracks[0]);
                 }
@@ -367,7 +369,7 @@ public class TrackSelectionHelper implements TrackInteractor {
             return -1;
         }
 
-        for (int i = 0; i < mappedTrackInfo.length; i++) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
             if (getRendererTypeByTrackInfoType(type) == mPlayer.getRendererType(i)) {
                 return i;
             }

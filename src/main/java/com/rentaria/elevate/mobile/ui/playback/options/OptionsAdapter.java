@@ -38,7 +38,7 @@ public class OptionsAdapter<T> extends RecyclerView.Adapter<OptionsAdapter.ViewH
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
+    public void onBindViewHolder(final OptionsAdapter.ViewHolder holder, int position) {
         final OptionWithCheckMark option = mOptions.get(position);
         // Binding a checked row records its position so the next click knows which row to uncheck.
         if(option.isChecked()) lastSelectedPosition = holder.getAdapterPosition();

@@ -205,4 +205,12 @@ public class TvPlayerCallback extends DefaultPlayerCallback {
         return player.getUiHelper();
     }
 
+    /**
+     * The holder given to the constructor, typed as the TV player's.
+     */
+    @Override
+    public TvPlayerViewHolder getViewHolder() {
+        return (TvPlayerViewHolder) super.getViewHolder();
+    }
+
 }

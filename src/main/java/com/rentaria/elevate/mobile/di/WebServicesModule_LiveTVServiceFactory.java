@@ -1,0 +1,40 @@
+package com.rentaria.elevate.mobile.di;
+
+import com.rentaria.elevate.mobile.api.api.LiveTVService;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+/**
+ * Supplies the LiveTVService from WebServicesModule.liveTVService. Which Retrofit it receives
+ * depends on the provider passed to create.
+ */
+public final class WebServicesModule_LiveTVServiceFactory implements Factory<LiveTVService> {
+  private final WebServicesModule module;
+
+  private final Provider<Retrofit> retrofitProvider;
+
+  public WebServicesModule_LiveTVServiceFactory(WebServicesModule module,
+      Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public LiveTVService get() {
+    return liveTVService(module, retrofitProvider.get());
+  }
+
+  public static WebServicesModule_LiveTVServiceFactory create(WebServicesModule module,
+      Provider<Retrofit> retrofitProvider) {
+    return new WebServicesModule_LiveTVServiceFactory(module, retrofitProvider);
+  }
+
+  public static LiveTVService liveTVService(WebServicesModule instance, Retrofit retrofit) {
+    return Preconditions.checkNotNull(instance.liveTVService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

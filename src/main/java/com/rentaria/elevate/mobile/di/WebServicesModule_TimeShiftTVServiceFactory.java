@@ -1,0 +1,41 @@
+package com.rentaria.elevate.mobile.di;
+
+import com.rentaria.elevate.mobile.api.api.TimeShiftTVService;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+/**
+ * Supplies the TimeShiftTVService from WebServicesModule.timeShiftTVService. Which Retrofit it
+ * receives depends on the provider passed to create.
+ */
+public final class WebServicesModule_TimeShiftTVServiceFactory implements Factory<TimeShiftTVService> {
+  private final WebServicesModule module;
+
+  private final Provider<Retrofit> retrofitProvider;
+
+  public WebServicesModule_TimeShiftTVServiceFactory(WebServicesModule module,
+      Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public TimeShiftTVService get() {
+    return timeShiftTVService(module, retrofitProvider.get());
+  }
+
+  public static WebServicesModule_TimeShiftTVServiceFactory create(WebServicesModule module,
+      Provider<Retrofit> retrofitProvider) {
+    return new WebServicesModule_TimeShiftTVServiceFactory(module, retrofitProvider);
+  }
+
+  public static TimeShiftTVService timeShiftTVService(WebServicesModule instance,
+      Retrofit retrofit) {
+    return Preconditions.checkNotNull(instance.timeShiftTVService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -80,7 +80,7 @@ public class RestartTvFragment extends FragmentBasePlayer<UserMediaInfo, TvPlaye
     @Override
     protected PlayerContract.Presenter<UserMediaInfo> buildPresenter() {
         // The concrete presenter is kept as well, because restart-specific calls such as
-        // getLiveMediaInfo, getNexMedia and loadStream are not on the base contract.
+        // getNexMedia and loadStream are not on the base contract.
         mPresenterTvPlayer = new RestartTvPresenter(this);
         return mPresenterTvPlayer;
     }

@@ -2,6 +2,11 @@ package com.rentaria.elevate.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -37,7 +43,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity activity = launch();
         View root = activity.getWindow().getDecorView();
         // The first screen is up once the splash has made way for the operator list, and the
         // operators' logos have had time to load.
@@ -54,6 +60,20 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("First screen written to " + png.getAbsolutePath());
+    }
+
+    /**
+     * Launches the launcher activity. Android starts the manifest's content providers (Firebase's
+     * and lifecycle-process's initialisers) with the process; Robolectric starts them only when
+     * asked, so they are started here first, as the process would.
+     */
+    public static StartActivity launch() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+        return Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 
     /**

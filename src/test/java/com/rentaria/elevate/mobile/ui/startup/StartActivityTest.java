@@ -18,7 +18,7 @@ public class StartActivityTest {
 
     @Test
     public void startShowsTheOperatorsOfTheBackend() throws Exception {
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        StartActivity activity = StartApp.launch();
 
         // The stand-in serves two operators to phones.
         assertTrue(StartApp.runUntil(() -> StartApp.operatorsShown(activity) > 0, 30));

@@ -161,6 +161,11 @@ public class EPGView extends LinearLayout {
         if (mEpgAdapter != null) {
             mEpgAdapter.notifyDataSetChanged();
         }
+        // The jump ends where a scroll of the timeline would come to rest, so it is reported as
+        // one (the guide loads the programs of the time shown then).
+        if (mTimelineScrollListener != null) {
+            mTimelineScrollListener.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        }
     }
 
     /**

@@ -1,53 +1,72 @@
 package com.rentaria.elevate.mobile.ui.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentaria.elevate.mobile.R;
+import com.rentaria.elevate.mobile.SignIn;
+import com.rentaria.elevate.mobile.StartApp;
+import com.rentaria.elevate.mobile.ui.dvr.view.fragment.BrowseRecordingsFragment;
 import com.rentaria.elevate.mobile.ui.home.HomeFragment;
+import com.rentaria.elevate.mobile.ui.live_tv.TVGuideFragment;
 import com.rentaria.elevate.mobile.ui.main.view.activity.MainActivity;
-import com.rentaria.elevate.mobile.ui.navigation.NavigationItemMain;
-import com.rentaria.elevate.mobile.ui.navigation.NavigationMenuItem;
+import com.rentaria.elevate.mobile.ui.media.search.view.activity.SearchMediaProductsActivity;
 import com.rentaria.elevate.mobile.ui.settings.view.fragment.SettingsFragment;
 import com.rentaria.elevate.mobile.ui.vod.view.fragment.BrowseVodFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URL;
+import java.util.Arrays;
 
 /**
- * Main screen and its drawer (job 5): the screen opens on Home, a drawer item shows its section,
- * and a section opened on top of another (Home's "more") is left again with Back.
+ * Job 5: the signed-in user lands on Home; the drawer lists the sections the account has and each
+ * of its items shows its section; the toolbar's search opens the search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static Fragment currentSection(MainActivity activity) {
-        activity.getSupportFragmentManager().executePendingTransactions();
-        ShadowLooper.idleMainLooper();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+    private static Fragment currentSection(MainActivity main) throws InterruptedException {
+        StartApp.runUntil(() -> false, 1);
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+    }
+
+    /**
+     * Picks the drawer item with the given label.
+     */
+    private static Fragment choose(MainActivity main, int label) throws InterruptedException {
+        RecyclerView drawer = main.findViewById(R.id.rv_drawer_content);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            if (StartApp.visibleTexts(drawer.getChildAt(i)).contains(main.getString(label))) {
+                drawer.getChildAt(i).performClick();
+            }
+        }
+        return currentSection(main);
     }
 
     @Test
-    public void drawerSwitchesSectionsAndBackLeavesAStackedOne() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(currentSection(activity) instanceof HomeFragment);
+    public void drawerShowsEverySectionAndSearchOpens() throws Exception {
+        new URL("https://client-auth.service.example/stub/reset").openStream().close();
+        MainActivity main = SignIn.signIn("alice", "alice-pass");
+        assertTrue(currentSection(main) instanceof HomeFragment);
 
-        activity.navigateTo(new NavigationItemMain("Settings", R.drawable.nav_menu_settings, false,
-                NavigationMenuItem.ITEM_SETTINGS));
-        assertTrue(currentSection(activity) instanceof SettingsFragment);
+        // alice has recordings and video on demand, so the drawer offers both.
+        assertEquals(Arrays.asList("Home", "TV Guide", "Recordings", "On Demand", "Settings"),
+                StartApp.visibleTexts(main.findViewById(R.id.rv_drawer_content)));
+        assertTrue(choose(main, R.string.drawer_item_live_tv) instanceof TVGuideFragment);
+        assertTrue(choose(main, R.string.drawer_item_recordings) instanceof BrowseRecordingsFragment);
+        assertTrue(choose(main, R.string.drawer_item_videos) instanceof BrowseVodFragment);
+        assertTrue(choose(main, R.string.drawer_item_settings) instanceof SettingsFragment);
+        assertTrue(choose(main, R.string.drawer_item_home) instanceof HomeFragment);
 
-        activity.navigateTo(new NavigationItemMain("Home", R.drawable.nav_menu_home, false,
-                NavigationMenuItem.ITEM_HOME));
-        assertTrue(currentSection(activity) instanceof HomeFragment);
-
-        activity.navigateTo(BrowseVodFragment.class, true, NavigationMenuItem.ITEM_VOD.position());
-        assertTrue(currentSection(activity) instanceof BrowseVodFragment);
-
-        activity.onBackPressed();
-        assertTrue(currentSection(activity) instanceof HomeFragment);
+        main.findViewById(R.id.action_search).performClick();
+        assertEquals(SearchMediaProductsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -241,7 +241,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
     private void fetchVodSeriesPoster(UserMediaInfo userInfo, ViewHolder holder) {
 
         App.get().getImageLoader().fetchVodSeriesImage
-                (mVodDataManager.getVendorImagePath(userInfo.mediaVendor),userInfo.mediaID, mPosterWidth, false)
+                (mVodDataManager.getVendorImagePath(userInfo.mediaVendor),userInfo.seriesID, mPosterWidth, false)
                 .into(holder.mPoster, new Callback() {
                     @Override
                     public void onSuccess() {

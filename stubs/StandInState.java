@@ -262,9 +262,7 @@ public class StandInState {
 
     /** Reads the data file again and forgets everything the calls changed. */
     final void load() throws IOException {
-        try (Reader reader = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
-            data = new Gson().fromJson(reader, Data.class);
-        }
+        data = read();
         loadedAt = System.currentTimeMillis();
         events.clear();
         eventById.clear();
@@ -274,19 +272,49 @@ public class StandInState {
         mNextId = 1;
         generateEvents();
         for (Account account : data.accounts) {
-            account.mediaRating = account.maxRating;
-            account.eventRating = account.maxRating;
-            for (RecordingSpec spec : account.recordings) {
-                Event event = eventAt(channel(spec.channel), loadedAt + (long) (spec.hoursFromNow * HOUR));
-                if (event != null) {
-                    addRecording(account, event, 0, 0, spec.keep, account.username, "user");
-                }
+            startAccount(account, loadedAt);
+        }
+    }
+
+    /**
+     * Puts one account back as the data file has it (devices, settings, recordings, purchases),
+     * ending its sessions and leases, and leaves the other accounts as the calls left them.
+     */
+    void resetAccount(String username) throws IOException {
+        Account old = account(null, username);
+        Account fresh = null;
+        for (Account account : read().accounts) {
+            fresh = account.username.equals(username) ? account : fresh;
+        }
+        if (old == null || fresh == null) {
+            throw new IllegalArgumentException("Unknown user " + username);
+        }
+        data.accounts.set(data.accounts.indexOf(old), fresh);
+        sessions.values().removeIf(s -> s.account == old);
+        leases.values().removeIf(l -> l.account == old);
+        startAccount(fresh, System.currentTimeMillis());
+    }
+
+    private Data read() throws IOException {
+        try (Reader reader = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, Data.class);
+        }
+    }
+
+    /** The state that an account of the data file starts with, its recordings placed from the given time. */
+    private void startAccount(Account account, long from) {
+        account.mediaRating = account.maxRating;
+        account.eventRating = account.maxRating;
+        for (RecordingSpec spec : account.recordings) {
+            Event event = eventAt(channel(spec.channel), from + (long) (spec.hoursFromNow * HOUR));
+            if (event != null) {
+                addRecording(account, event, 0, 0, spec.keep, account.username, "user");
             }
-            for (SeriesSpec spec : account.seriesRules) {
-                Event first = firstOfSeries(channel(spec.channel), spec.series);
-                if (first != null) {
-                    addSeriesRule(account, first, spec.firstRunOnly, false, 0, 0);
-                }
+        }
+        for (SeriesSpec spec : account.seriesRules) {
+            Event first = firstOfSeries(channel(spec.channel), spec.series);
+            if (first != null) {
+                addSeriesRule(account, first, spec.firstRunOnly, false, 0, 0);
             }
         }
     }
@@ -373,6 +401,13 @@ public class StandInState {
             }
         }
         return null;
+    }
+
+    /** Takes the device off the account, ending its sessions and leases. */
+    void removeDevice(Account account, String deviceId) {
+        account.devices.remove(device(account, deviceId));
+        sessions.values().removeIf(s -> deviceId.equals(s.device));
+        leases.values().removeIf(l -> deviceId.equals(l.device));
     }
 
     Product product(String id) {

@@ -14,13 +14,15 @@ import com.rentaria.elevate.mobile.ui.startup.StartActivity;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Signs a user in the way a person does, on a stand-in backend just reset: from the start screen, picks the first operator (the
- * stand-in's "Rentaria TV"), logs in, names the device when asked, and opens the main screen that
- * the start hands over to.
+ * Signs a user in the way a person does, on the user's account of the stand-in just reset: from
+ * the start screen, picks the first operator (the stand-in's "Rentaria TV"), logs in, names the
+ * device when asked, and opens the main screen that the start hands over to.
  */
 public final class SignIn {
 
@@ -28,10 +30,16 @@ public final class SignIn {
     }
 
     public static MainActivity signIn(String username, String password) throws Exception {
-        // Each test is a new device: the stand-in's accounts start again from its data file, so
-        // that their device limits are not used up by earlier tests.
-        new OkHttpClient().newCall(new Request.Builder().url("https://client-auth.service.example/stub/reset").build()).execute().close();
-        StartActivity start = StartApp.launch();
+        // Each test is a new device: the account starts again from the stand-in's data file, so
+        // that its device limit is not used up by earlier tests.
+        reset(username);
+        return signIn(StartApp.launch(), username, password);
+    }
+
+    /**
+     * Signs in from a start screen that is showing, or about to show, the operator selection.
+     */
+    public static MainActivity signIn(StartActivity start, String username, String password) throws Exception {
         assertTrue("operators shown", StartApp.runUntil(() -> StartApp.operatorsShown(start) > 0, 30));
         RecyclerView operators = start.findViewById(R.id.recycler_view);
         operators.getChildAt(0).performClick();
@@ -53,5 +61,13 @@ public final class SignIn {
         Intent main = shadowOf(start).getNextStartedActivity();
         assertNotNull(main.getComponent());
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /**
+     * Puts the account back as the stand-in's data file has it, leaving the other accounts alone.
+     */
+    public static void reset(String username) throws IOException {
+        new OkHttpClient().newCall(new Request.Builder()
+                .url("https://client-auth.service.example/stub/reset?user=" + username).build()).execute().close();
     }
 }

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,7 +45,6 @@ public class HomeFragmentTest {
 
     @Test
     public void swimlanesShowTheAccountsContentAndOpenDetails() throws Exception {
-        new URL("https://client-auth.service.example/stub/reset").openStream().close();
         MainActivity main = SignIn.signIn("alice", "alice-pass");
         RecyclerView recordings = main.findViewById(R.id.home_recent_recording_swimlane);
         assertTrue(StartApp.runUntil(() -> recordings.getChildCount() > 0, 20));

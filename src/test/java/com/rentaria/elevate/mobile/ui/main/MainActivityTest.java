@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.URL;
 import java.util.Arrays;
 
 /**
@@ -52,7 +51,6 @@ public class MainActivityTest {
 
     @Test
     public void drawerShowsEverySectionAndSearchOpens() throws Exception {
-        new URL("https://client-auth.service.example/stub/reset").openStream().close();
         MainActivity main = SignIn.signIn("alice", "alice-pass");
         assertTrue(currentSection(main) instanceof HomeFragment);
 

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentaria.elevate.mobile.R;
+import com.rentaria.elevate.mobile.SignIn;
 import com.rentaria.elevate.mobile.StartApp;
 import com.rentaria.elevate.mobile.ui.main.view.activity.MainActivity;
 
@@ -19,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.net.URL;
 
 /**
  * Job 3, the device limit: an account with every device slot taken is shown its devices, removes
@@ -32,7 +31,7 @@ public class DeviceLimitTest {
     @Test
     public void removingADeviceLetsTheNewOneRegister() throws Exception {
         // bob has all three of the operator's device slots taken in the data file's state.
-        new URL("https://client-auth.service.example/stub/reset").openStream().close();
+        SignIn.reset("bob");
         StartActivity start = StartApp.launch();
         assertTrue(StartApp.runUntil(() -> StartApp.operatorsShown(start) > 0, 30));
         ((RecyclerView) start.findViewById(R.id.recycler_view)).getChildAt(0).performClick();

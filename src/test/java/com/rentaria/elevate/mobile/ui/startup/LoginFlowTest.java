@@ -13,6 +13,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentaria.elevate.mobile.R;
+import com.rentaria.elevate.mobile.SignIn;
 import com.rentaria.elevate.mobile.StartApp;
 import com.rentaria.elevate.mobile.ui.main.view.activity.MainActivity;
 import com.rentaria.elevate.mobile.utils.SharedPreferencesUtil;
@@ -21,8 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.net.URL;
 
 /**
  * Jobs 2 and 3 from the start: a user picks the operator, is kept from signing in with an empty
@@ -35,7 +34,7 @@ public class LoginFlowTest {
     @Test
     public void operatorLoginErrorsFriendlyNameThenMainScreen() throws Exception {
         // alice has a free device slot only in the data file's state.
-        new URL("https://client-auth.service.example/stub/reset").openStream().close();
+        SignIn.reset("alice");
         StartActivity start = StartApp.launch();
         assertTrue(StartApp.runUntil(() -> StartApp.operatorsShown(start) > 0, 30));
         ((RecyclerView) start.findViewById(R.id.recycler_view)).getChildAt(0).performClick();

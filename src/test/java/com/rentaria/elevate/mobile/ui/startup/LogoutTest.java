@@ -16,6 +16,7 @@ import com.rentaria.elevate.mobile.R;
 import com.rentaria.elevate.mobile.SignIn;
 import com.rentaria.elevate.mobile.StartApp;
 import com.rentaria.elevate.mobile.ui.main.view.activity.MainActivity;
+import com.rentaria.elevate.mobile.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-
 /**
  * Job 2, logout: a signed-in user who opens the app again is signed in with the remembered
- * account; after logging out from Settings the app is back at the operator selection instead.
+ * account; after logging out from Settings the app is back at the operator selection instead,
+ * where another account can sign in on the same phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
     @Test
     public void rememberedUserIsSignedInUntilLoggingOutFromSettings() throws Exception {
-        new URL("https://client-auth.service.example/stub/reset").openStream().close();
         SignIn.signIn("alice", "alice-pass");
 
         // Opened again, the app signs the remembered user in without asking.
@@ -63,5 +62,10 @@ public class LogoutTest {
         assertTrue(main.isFinishing());
         StartActivity start = Robolectric.buildActivity(StartActivity.class, next).setup().get();
         assertTrue(StartApp.runUntil(() -> StartApp.operatorsShown(start) > 0, 20));
+
+        // Another account of the operator signs in on the same phone, which is registered to it.
+        SignIn.reset("erin");
+        SignIn.signIn(start, "erin", "erin-pass");
+        assertEquals("ACC-1004", SharedPreferencesUtil.get().getRegisterCoamResponse().getAccount());
     }
 }

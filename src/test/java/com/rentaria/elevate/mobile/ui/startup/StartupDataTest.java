@@ -31,7 +31,6 @@ public class StartupDataTest {
 
     @Test
     public void signInLoadsProductsThemeContactAndChannelsThenHome() throws Exception {
-        new URL("https://client-auth.service.example/stub/reset").openStream().close();
         // SharedPreferencesUtil keeps its preferences in a static, which outlives a test in this
         // JVM: start without the products and theme that an earlier test may have stored.
         SharedPreferencesUtil.get().clearSavedData();

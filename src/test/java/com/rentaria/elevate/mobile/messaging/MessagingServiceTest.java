@@ -26,7 +26,9 @@ public class MessagingServiceTest {
     @Test
     public void anEntitlementNoticeReloadsProductsAndChannels() throws Exception {
         SignIn.signIn("grace", "grace-pass");
-        // The app's data is behind the backend's: VOD taken for unsubscribed, no channels stored.
+        // Once the start has read the products, the app's data falls behind the backend's: VOD
+        // taken for unsubscribed, no channels stored.
+        assertTrue(StartApp.runUntil(() -> SharedPreferencesUtil.get().isVodProductAvailable(), 10));
         SharedPreferencesUtil.get().setVodAvailable(false);
         App.get().getDbHelper().clearDb().toBlocking().first();
         assertTrue(App.get().getDbHelper().getChannelIds().isEmpty());

@@ -93,8 +93,13 @@ public class SearchMediaProductsPresenter extends SearchResultPresenter {
                 ((SearchResultView) mView).renderEmptyState();
             }
 
-            // These three branches render only the live and catch-up sections that have content,
-            // hiding an empty one alongside. When both are empty neither is hidden here.
+            // These branches render only the live and catch-up sections that have content, hiding
+            // an empty one alongside, and both when both are empty.
+            if (liveMedia.isEmpty() && filteredPastMedia.isEmpty()) {
+                ((SearchResultView) mView).hideLiveMediaInfo();
+                ((SearchResultView) mView).hideCUTvMediaInfo();
+            }
+
             if (liveMedia.isEmpty() && !filteredPastMedia.isEmpty()) {
                 ((SearchResultView) mView).hideLiveMediaInfo();
                 ((SearchResultView) mView).renderCUTvMedia(filteredPastMedia);

@@ -234,7 +234,8 @@ public class BrowseVodSeriesActivity extends ViewBaseActivity<VodEpisodesPresent
 
     private void fetchVodSeasonPoster() {
         App.get().getImageLoader().fetchVodSeasonImage(mVodDataManager.getVendorImagePath
-            (mUserMediaInfo.mediaVendor), mUserMediaInfo.seriesID, mSelectedSeason, mPosterWidth,
+            (mUserMediaInfo.mediaVendor), mUserMediaInfo.seriesID,
+            mSelectedSeason == null ? null : String.valueOf(getSeasonInt(mSelectedSeason)), mPosterWidth,
             false).into(mImageViewPoster, new Callback() {
             @Override
             public void onSuccess() {

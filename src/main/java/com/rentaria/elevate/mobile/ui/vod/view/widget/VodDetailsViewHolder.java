@@ -106,6 +106,7 @@ public class VodDetailsViewHolder extends DetailPageViewHolder
 		if (!mediaInfo.isSVOD())
 		{
 			mTextViewSubscribe.setVisibility(View.GONE);
+			mTextViewChanel.setVisibility(mediaInfo.isPurchased ? View.GONE : View.VISIBLE);
 			if(!mediaInfo.isPurchased)
 			{
 				mTextViewChanel.setText(mediaInfo.mediaPrice);

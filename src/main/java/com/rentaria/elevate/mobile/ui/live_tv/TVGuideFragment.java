@@ -216,9 +216,9 @@ public class TVGuideFragment extends ViewBaseFragment<TVGuidePresenter>
                 new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        // Position 0 is never treated as a channel click. Positions past the end
-                        // of the data are ignored.
-                        if (position > 0 && channelsAdapter.getData().size() > position) {
+                        // Row 0 is the first channel. Positions past the end of the data (or no
+                        // position) are ignored.
+                        if (position >= 0 && channelsAdapter.getData().size() > position) {
                             onChannelClicked(view, channelsAdapter.getData().get(position));
                         }
                     }

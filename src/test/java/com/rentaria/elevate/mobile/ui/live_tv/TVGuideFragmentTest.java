@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -149,13 +150,18 @@ public class TVGuideFragmentTest {
         drawer.findViewById(R.id.button_watch).performClick();
         assertPlays(shadowOf(main).getNextStartedActivity(), program, ProductSubType.PLTV);
         drawer.findViewById(R.id.button_restart).performClick();
-        assertPlays(shadowOf(main).getNextStartedActivity(), program, ProductSubType.RESTART_TV);
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertPlays(restart, program, ProductSubType.RESTART_TV);
+        // The player's result reaches the guide, whose drawer follows what was played last.
+        AdvTvProgramModel played = guide.programOf(6 - row, guide.firstShownCell(6 - row));
+        shadowOf(main).receiveResult(restart, Activity.RESULT_OK, new Intent().putExtra("MEDIA_ID", played.getProgramID()));
+        assertTrue(StartApp.runUntil(() -> StartApp.visibleTexts(drawer).contains(played.getTitle()), 20));
 
         Fragment guideFragment = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         drawer.findViewById(R.id.button_record).performClick();
         RecordOptionDialog record = (RecordOptionDialog) guideFragment.getChildFragmentManager()
                 .findFragmentByTag(RecordOptionDialog.TAG);
-        assertEquals(program.getProgramID(), ((UserMediaInfo) record.getArguments().getParcelable("MEDIA_DATA")).mediaID);
+        assertEquals(played.getProgramID(), ((UserMediaInfo) record.getArguments().getParcelable("MEDIA_DATA")).mediaID);
 
         main.onBackPressed();
         assertTrue(StartApp.runUntil(() -> guideFragment.getChildFragmentManager()

@@ -279,7 +279,7 @@ public class StandInState {
             for (RecordingSpec spec : account.recordings) {
                 Event event = eventAt(channel(spec.channel), loadedAt + (long) (spec.hoursFromNow * HOUR));
                 if (event != null) {
-                    addRecording(account, event, 0, 0, spec.keep, account.username, "user");
+                    addRecording(account, event, 0, 0, spec.keep, null, "user");
                 }
             }
             for (SeriesSpec spec : account.seriesRules) {
@@ -519,10 +519,10 @@ public class StandInState {
         return now < recordingEnd(recording) ? "in-progress" : "complete";
     }
 
-    /** Expiry in seconds; 0 for a kept recording, which never expires. */
+    /** Expiry in seconds; -1 for a kept recording, which never expires. */
     long recordingExpiry(Recording recording) {
         if (recording.keep) {
-            return 0;
+            return -1;
         }
         return (recordingEnd(recording) + retentionHours() * HOUR) / 1000;
     }

@@ -109,6 +109,9 @@ public class ExoPlayerAdapter extends PlayerAdapter implements MediaSourceEventL
                 .setTrackSelector(mTrackSelector)
                 .setLoadControl(loadControl)
                 .build();
+        // The playback callbacks read the player's state from their background tickers; as with
+        // the ExoPlayer this was written for, that is logged rather than thrown.
+        simpleExoPlayer.setThrowsWhenUsingWrongThread(false);
         simpleExoPlayer.setVideoSurfaceView(surfaceView);
         ExoVideoListener videoListener = new ExoVideoListener(simpleExoPlayer, callback);
         simpleExoPlayer.addVideoListener(videoListener);

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rentaria.elevate.mobile.api.api.DvrService;
-import com.rentaria.elevate.mobile.api.commons.parse.TypeAdapters;
 import com.rentaria.elevate.mobile.ui.media.common.model.UserMediaInfo;
 
 import org.junit.Test;
@@ -31,9 +29,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okio.Buffer;
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Deleting recordings against an NDVR that deletes what it is asked to: one recording, all the
@@ -95,13 +90,7 @@ public class DvrDeletionTest {
                 throw new AssertionError(e);
             }
         }).build();
-        DvrService service = new Retrofit.Builder()
-                .baseUrl("https://ndvr.example/")
-                .client(client)
-                .addConverterFactory(GsonConverterFactory.create(TypeAdapters.registerTypeAdapters(new GsonBuilder()).create()))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .build()
-                .create(DvrService.class);
+        DvrService service = DvrSeriesRecordingTest.service(client);
         DvrDataManager dvr = new DvrDataManager(service, null, null, null, null);
         dvr.startSync("acc1");
         UserMediaInfo media = new UserMediaInfo();

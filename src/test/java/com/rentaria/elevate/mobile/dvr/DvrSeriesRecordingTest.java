@@ -59,13 +59,7 @@ public class DvrSeriesRecordingTest {
                             .build();
                 })
                 .build();
-        DvrService service = new Retrofit.Builder()
-                .baseUrl("https://ndvr.example/")
-                .client(client)
-                .addConverterFactory(GsonConverterFactory.create(TypeAdapters.registerTypeAdapters(new GsonBuilder()).create()))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .build()
-                .create(DvrService.class);
+        DvrService service = service(client);
         DvrDataManager dvrDataManager = new DvrDataManager(service, null, null, null, null);
         dvrDataManager.startSync("acc1");
         UserMediaInfo media = new UserMediaInfo();
@@ -83,5 +77,18 @@ public class DvrSeriesRecordingTest {
         assertEquals(1, series.getAllSchedules().size());
         assertEquals("r7", series.getAllSchedules().get(0).recordingID);
         assertTrue(dvrDataManager.getRecordingById("r7").createBySeries);
+    }
+
+    /**
+     * The app's NDVR client, as its DI builds it, over the given HTTP client.
+     */
+    static DvrService service(OkHttpClient client) {
+        return new Retrofit.Builder()
+                .baseUrl("https://ndvr.example/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create(TypeAdapters.registerTypeAdapters(new GsonBuilder()).create()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build()
+                .create(DvrService.class);
     }
 }

@@ -152,8 +152,11 @@ public class TVGuideFragmentTest {
         drawer.findViewById(R.id.button_restart).performClick();
         Intent restart = shadowOf(main).getNextStartedActivity();
         assertPlays(restart, program, ProductSubType.RESTART_TV);
-        // The player's result reaches the guide, whose drawer follows what was played last.
-        AdvTvProgramModel played = guide.programOf(6 - row, guide.firstShownCell(6 - row));
+        // The player's result reaches the guide, whose drawer follows what was played last: what
+        // airs now on the other channel.
+        long now = System.currentTimeMillis();
+        AdvTvProgramModel played = guide.programs(6 - row).stream()
+                .filter(p -> !p.isDummy() && p.getStartTime() <= now && now < p.getEndTime()).findFirst().get();
         shadowOf(main).receiveResult(restart, Activity.RESULT_OK, new Intent().putExtra("MEDIA_ID", played.getProgramID()));
         assertTrue(StartApp.runUntil(() -> StartApp.visibleTexts(drawer).contains(played.getTitle()), 20));
 

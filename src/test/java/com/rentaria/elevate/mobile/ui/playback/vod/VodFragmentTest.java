@@ -16,12 +16,18 @@ import com.rentaria.elevate.mobile.StartApp;
 import com.rentaria.elevate.mobile.ui.main.view.activity.MainActivity;
 import com.rentaria.elevate.mobile.ui.playback.PlayerActivity;
 import com.rentaria.elevate.mobile.ui.vod.VodScreens;
+import com.rentaria.elevate.mobile.vod.VodDataManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rx.plugins.RxJavaHooks;
 
 /**
  * The rules that VOD playback rests on (job 10): the purchase that playback asks for is answered
@@ -32,6 +38,21 @@ import org.robolectric.android.controller.ActivityController;
 public class VodFragmentTest {
 
     private static final long MINUTE = 60000;
+
+    /** The app's RxJava tasks that are running now, counted from the start of each test. */
+    private static final AtomicInteger RUNNING = new AtomicInteger();
+
+    @Before
+    public void countBackgroundWork() {
+        RxJavaHooks.setOnScheduleAction(action -> () -> {
+            RUNNING.incrementAndGet();
+            try {
+                action.call();
+            } finally {
+                RUNNING.decrementAndGet();
+            }
+        });
+    }
 
     @Test
     public void aPurchaseAnsweredUnpaidLeavesTheTitleLocked() throws Exception {
@@ -84,12 +105,20 @@ public class VodFragmentTest {
         return player;
     }
 
-    /** Jumps to the minute, as the seek bar does, and leaves the player once it shows that time. */
+    /**
+     * Jumps to the minute, as the seek bar does, and leaves the player once it shows that time;
+     * returns once the bookmark that leaving saves in the background is in the app's VOD cache,
+     * which the details read, and no background work (such as Home's start-up read, which clears
+     * and refills that cache folder by folder) is under way.
+     */
     private static void leaveAt(ActivityController<PlayerActivity> player, int minute) throws InterruptedException {
         VodScreens.adapter(player).seek(minute * MINUTE);
         String time = String.format("%d:%02d:", minute / 60, minute % 60);
         assertTrue(StartApp.runUntil(() -> StartApp.visibleTexts(player.get().getWindow().getDecorView()).stream()
                 .anyMatch(shown -> shown.startsWith(time)), 10));
+        VodDataManager vod = ((VodFragment) player.get().getSupportFragmentManager().findFragmentById(R.id.root)).mVodDataManager;
         player.pause().stop().destroy();
+        assertTrue(StartApp.runUntil(() -> RUNNING.get() == 0
+                && Math.abs(vod.getBookmark("RNT", "m-2001") - minute * MINUTE) < MINUTE, 20));
     }
 }

@@ -717,13 +717,14 @@ public class DvrDataManager {
 
                         mSeriesRecordingByChannelAndSeriesId.put(media.channelId + media.seriesID, info);
                     } else {
-                        // Already known, only fill in a missing series id
+                        // Already known: fill in a missing series id; the chosen options follow below
                         if (info.getId() == null) {
                             info.setId(id);
                         }
                     }
 
                     info.setFirstRunOnly(firstRun);
+                    info.setRecordingProtected(isProtected);
                     // Each scheduled item is fetched separately. A failed fetch skips that item,
                     // and the call still reports success.
                     for (DvrCreateSeriesRecordingResponse.Scheduled scheduled : scheduledList) {

@@ -24,6 +24,7 @@ import com.rentaria.elevate.mobile.api.api.DvrService;
 import com.rentaria.elevate.mobile.api.commons.entities.Recording;
 import com.rentaria.elevate.mobile.dvr.DvrDataManager;
 import com.rentaria.elevate.mobile.player.player.base.PlayerAdapter;
+import com.rentaria.elevate.mobile.ui.dvr.view.activity.BrowseSeriesActivity;
 import com.rentaria.elevate.mobile.ui.dvr.view.activity.RecordDetailsActivity;
 import com.rentaria.elevate.mobile.ui.main.view.activity.MainActivity;
 import com.rentaria.elevate.mobile.ui.media.common.model.UserRecordingInfo;
@@ -56,7 +57,8 @@ import retrofit2.Response;
  * Job 11, signed in as frank (a kept recording a day old, one of the last hours, one to come): Home's
  * recent recording opens its details; Recordings shows the storage left; an event is recorded
  * from its details with buffer and keep options and changed; the kept recording, last when sorted
- * by expiry, plays, leaves a bookmark to resume from and is deleted. What the stand-in keeps is
+ * by expiry, plays, leaves a bookmark to resume from and is deleted; the event's series, recorded
+ * after it, keeps the Keep chosen for it. What the stand-in keeps is
  * read through the app's own NDVR client.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +84,8 @@ public class RecordingsTest {
 
         // Deep Oceans opens each day on RNT Docs; the one two days ahead is always to come.
         long day = TimeUnit.DAYS.toMillis(1);
-        String deepOceans = "ch-106-" + TimeUnit.MILLISECONDS.toMinutes((System.currentTimeMillis() / day + 2) * day);
+        long inTwoDays = TimeUnit.MILLISECONDS.toMinutes((System.currentTimeMillis() / day + 2) * day);
+        String deepOceans = "ch-106-" + inTwoDays;
         LiveDetailsActivity.startActivity(main, deepOceans, null);
         ActivityController<LiveDetailsActivity> details = start(shadowOf(main).getNextStartedActivity(), LiveDetailsActivity.class);
         assertTrue(StartApp.runUntil(() -> "Record".equals(label(details.get(), R.id.button_record)), 10));
@@ -136,6 +139,24 @@ public class RecordingsTest {
         assertTrue("deleted", StartApp.runUntil(keptDetails.get()::isFinishing, 10));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Recording deleted: " + kept.tvEvent.title));
         assertEquals(404, standIn(dvr, kept.recordingID).code());
+
+        // Its series, recorded from the next episode (four hours later) after that one, keeps
+        // what was chosen: Modify Series, from the series in Recordings, shows it.
+        LiveDetailsActivity.startActivity(main, "ch-106-" + (inTwoDays + 240), null);
+        ActivityController<LiveDetailsActivity> next = start(shadowOf(main).getNextStartedActivity(), LiveDetailsActivity.class);
+        assertTrue(StartApp.runUntil(() -> "Record".equals(label(next.get(), R.id.button_record)), 10));
+        ActivityController<Activity> series = openFrom(next, R.id.button_record);
+        series.get().findViewById(R.id.series_option).performClick();
+        choose(series, R.id.keep_option_value, "Until I delete them");
+        series.get().findViewById(R.id.button_record).performClick();
+        assertTrue("series scheduled", StartApp.runUntil(series.get()::isFinishing, 20));
+        sortBy(() -> shadowOf(main).clickMenuItem(R.id.action_sort), "Date");
+        assertTrue(rowTitles(recordings.getView()).contains("Deep Oceans"));
+        clickRow(recordings.getView(), "Deep Oceans");
+        ActivityController<BrowseSeriesActivity> episodes = start(shadowOf(main).getNextStartedActivity(), BrowseSeriesActivity.class);
+        assertTrue(StartApp.runUntil(() -> label(episodes.get(), R.id.button_modify_series) != null, 10));
+        ActivityController<Activity> modifySeries = openFrom(episodes, R.id.button_modify_series);
+        assertEquals("Until I delete them", label(modifySeries.get(), R.id.keep_option_value));
     }
 
     @Test

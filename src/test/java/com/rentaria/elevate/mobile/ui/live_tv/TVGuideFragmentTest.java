@@ -46,8 +46,9 @@ import java.util.stream.Collectors;
 
 /**
  * Job 7: the TV guide of a signed-in user shows a row of programmes per channel from now on, moves
- * to another day from the date picker, filters its channels (HD only, subscribed only), marks
- * channels as favourites (kept by the stand-in, followed by Home) and opens a programme's details.
+ * to another day from the date picker, filters its channels (HD only, subscribed only, favourites
+ * only), marks channels as favourites (kept by the stand-in, followed by Home) and opens a
+ * programme's details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TVGuideFragmentTest {
@@ -106,8 +107,14 @@ public class TVGuideFragmentTest {
         toggleFavourite(main, guide, 1, R.string.epg_channel_option_add_favorite);
         assertTrue(StartApp.runUntil(() -> favouriteMarked(guide, 1), 20));
 
+        // Favourite channels only leaves ch-103; clearing the three filters shows every channel again.
+        filter(main, 2);
+        assertTrue(StartApp.runUntil(() -> guide.channelIds().equals(Collections.singletonList("ch-103")), 20));
+        filter(main, 0, 1, 2);
+        assertTrue(StartApp.runUntil(() -> guide.channelIds().size() == 6, 20));
+
         // Home's favourite lane, refreshed after its last content, now shows and plays ch-103.
-        Set<String> ch103 = guide.programs(1).stream().filter(p -> !p.isDummy()).map(AdvTvProgramModel::getTitle).collect(Collectors.toSet());
+        Set<String> ch103 = guide.programs(guide.channelIds().indexOf("ch-103")).stream().filter(p -> !p.isDummy()).map(AdvTvProgramModel::getTitle).collect(Collectors.toSet());
         GuideScreen.pick(main, R.string.drawer_item_home);
         assertTrue(StartApp.runUntil(() -> main.findViewById(R.id.home_favorite_swimlane) != null && StartApp
                 .visibleTexts(main.findViewById(R.id.home_favorite_swimlane)).stream().anyMatch(ch103::contains), 20));
@@ -195,15 +202,17 @@ public class TVGuideFragmentTest {
     }
 
     /**
-     * Ticks the filter at the given row of the channel filter and confirms it.
+     * Ticks (or unticks) the filters at the given rows of the channel filter and confirms them.
      */
-    private static void filter(MainActivity main, int row) throws InterruptedException {
+    private static void filter(MainActivity main, int... rows) throws InterruptedException {
         main.findViewById(R.id.text_filter_channels).performClick();
         StartApp.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 5);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        dialog.getListView().performItemClick(dialog.getListView().getChildAt(row), row, row);
+        for (int row : rows) {
+            dialog.getListView().performItemClick(dialog.getListView().getChildAt(row), row, row);
+        }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

@@ -14,11 +14,13 @@ import com.rentaria.elevate.mobile.SignIn;
 import com.rentaria.elevate.mobile.StartApp;
 import com.rentaria.elevate.mobile.ui.main.view.activity.MainActivity;
 import com.rentaria.elevate.mobile.ui.media.common.model.UserMediaInfo;
+import com.rentaria.elevate.mobile.utils.FormatterUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,11 +28,14 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 8: the live details of a channel's event, opened from Home, offer what the event's time
- * allows: a past event plays as catch-up, an airing one is watched live, restarted or recorded, a
- * future one is recorded; each action opens the player or the record options with the event.
+ * Job 8: the live details of a channel's event, opened from Home, show its channel, day and time
+ * and offer what the event's time allows: a past event plays as catch-up, an airing one is watched
+ * live, restarted or recorded, a future one is recorded; each action opens the player or the
+ * record options with the event.
  */
 @RunWith(RobolectricTestRunner.class)
+// Text measured with real fonts, as on a phone.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveDetailsActivityTest {
 
     private static final int[] ACTIONS = {R.id.button_watch, R.id.button_watch_after_restart, R.id.button_resume,
@@ -49,6 +54,13 @@ public class LiveDetailsActivityTest {
         UserMediaInfo event = details.mMediaInfo;
         assertTrue(StartApp.visibleTexts(details.findViewById(R.id.content_view))
                 .containsAll(Arrays.asList(event.title, "101 RNT One", event.description)));
+        // On the phone's 320 dp the channel, the day and the programme's time each show on a line.
+        for (int label : new int[]{R.id.fragment_media_details_label_chanel, R.id.fragment_media_details_label_date,
+                R.id.fragment_media_details_label_time}) {
+            assertEquals(1, ((TextView) details.findViewById(label)).getLineCount());
+        }
+        assertEquals(FormatterUtils.formatEventTimeFrame(event.startDateTime, event.endDateTime),
+                ((TextView) details.findViewById(R.id.fragment_media_details_label_time)).getText().toString());
 
         // The channel's event as shown when it was on 3 hours ago, is on in 2 hours, or airs now.
         shows(details, event, -180, "Watch Channel", "Play");

@@ -47,9 +47,9 @@ public class MetricLiveTvEvent extends MetricMediaEvent {
 		// Air date is stored in seconds, while tmsDate below is formatted from the same
 		// milliseconds.
 		this.airDate = TimeUnit.MILLISECONDS.toSeconds(airDateMs);
-		// The single "d" gives an unpadded day, e.g. the 5th of March 2020 formats as "2020035"
+		// The "dd" gives a zero-padded day, e.g. the 5th of March 2020 formats as "20200305"
 		// and the 15th as "20200315".
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 		this.tmsDate = dateFormat.format(airDateMs);
 
 		this.tuneType = "Live";

@@ -347,6 +347,11 @@ public class UserPropertiesTypeAdapter extends TypeAdapter<UserProperties> {
             return jsonValue;
         }
         
+        if (jsonValue.startsWith("#")) {
+            // A bare hex color is returned as it is.
+            return jsonValue;
+        }
+        
         JsonReader nestedReader = new JsonReader(new StringReader(jsonValue));
         nestedReader.setLenient(true);
         

@@ -43,6 +43,7 @@ public class UserPropertiesTypeAdapterTest {
                 + "\"rentaria.elevate.ott.max.cpl.retry\":null,"
                 + "\"rentaria.elevate.ott.enableServerSideTSTVPlayURL\":\"TRUE\","
                 + "\"rentaria.elevate.ott.enableVODTrickplayRestrictions\":null,"
+                + "\"rentaria.elevate.ott.ux.anp.brandHighlightColor\":\"#FF0000\","
                 + "\"rentaria.elevate.ott.unknown\":{\"ignored\":[1,2]}}]}";
 
         UserProperties properties = mGson.fromJson(json, UserPropertiesResponse.class).getUserProperties();
@@ -60,6 +61,7 @@ public class UserPropertiesTypeAdapterTest {
         assertNull(properties.getMaxCplRetry());
         assertTrue(properties.isEnableServerSideTSTVPlayURL());
         assertFalse(properties.isEnableVodTrickplayRestrictions());
+        assertEquals("#FF0000", properties.getHighlightColor());
     }
 
     @Test

@@ -57,6 +57,7 @@ public class DvrUrlInterceptor implements Interceptor {
 
         // Fetches a new token when none is cached or the cached one has expired. This is a
         // blocking network call made on the OkHttp thread.
+        try {
         if (mAuthToken == null || mAuthToken.isExpire()) {
             Log.d(TAG, "Retrieve new auth token");
             mAuthToken = ((AuthTokenResponse) mAuthService.getAuthToken("ndvrService").toBlocking().first()).getAuth();
@@ -65,6 +66,9 @@ public class DvrUrlInterceptor implements Interceptor {
             Log.d(TAG, "Retrieve new auth token");
             mAuthToken = ((AuthTokenResponse) mAuthService.getAuthToken("ndvrService").toBlocking().first()).getAuth();
             mUserName = mUserData.getUsername();
+        }
+        } catch (RuntimeException e) {
+            throw new IOException("Failed to retrieve auth token", e);
         }
 
         // Without a token, the header is still sent, with an empty value.

@@ -65,11 +65,15 @@ public class MussUrlInterceptor implements Interceptor {
 				//Get Auth token for MUSS access and autologin
 				Log.d(TAG, "Retrieve new auth token");
 				// Blocks the calling network thread until the first emission arrives; an error
-				// from the call propagates out of intercept.
-				mAuthToken = mAuthService.getAuthToken(serviceNames)
+				// from the call is rethrown out of intercept as an IOException.
+				try {
+					mAuthToken = mAuthService.getAuthToken(serviceNames)
 											   .toBlocking()
 											   .first()
 											   .getAuth();
+				} catch (RuntimeException e) {
+					throw new IOException("Failed to retrieve auth token", e);
+				}
 				mUserName = mUserData.getUsername();
 			}
 

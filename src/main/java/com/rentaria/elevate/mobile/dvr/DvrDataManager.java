@@ -92,9 +92,9 @@ public class DvrDataManager {
     private MussDataManager mMussDataManager;
     private MiscInteractor mMiscInteractor;
 
-    private Map<String, UserChannelInfo> mChannels = new HashMap<>();
-    private Map<String, UserRecordingInfo> mRecordingsById = new HashMap<>();
-    private Map<String, UserRecordingInfo> mRecordingsByEventId = new HashMap<>();
+    private Map<String, UserChannelInfo> mChannels = Collections.synchronizedMap(new HashMap<String, UserChannelInfo>());
+    private Map<String, UserRecordingInfo> mRecordingsById = Collections.synchronizedMap(new HashMap<String, UserRecordingInfo>());
+    private Map<String, UserRecordingInfo> mRecordingsByEventId = Collections.synchronizedMap(new HashMap<String, UserRecordingInfo>());
     private List<UserRecordingInfo> mRecordings = new CopyOnWriteArrayList<UserRecordingInfo>();
     private Map<String, UserSeriesRecordingInfo> mSeriesRecordingByChannelAndSeriesId  = new ConcurrentHashMap<String, UserSeriesRecordingInfo>();
 
@@ -137,7 +137,7 @@ public class DvrDataManager {
         }
         catch(Exception e) {
             mSyncError = true;
-            return Collections.emptyList();
+            return null;
         }
     }
 
@@ -149,7 +149,7 @@ public class DvrDataManager {
         }
         catch(Exception e) {
             mSyncError = true;
-            return Collections.emptyList();
+            return null;
         }
     }
 
@@ -219,6 +219,8 @@ public class DvrDataManager {
                 mChannels.clear();
                 mRecordingsByEventId.clear();
                 mRecordingsById.clear();
+                mRecordings.clear();
+                mSeriesRecordingByChannelAndSeriesId.clear();
                 notifyDataChangeListeners();
             }
         }
@@ -975,9 +977,9 @@ public class DvrDataManager {
                                     String seriesKey = info.tvEvent.channelId + info.tvEvent.seriesID;
                                     if (!isEventBlocked(info) && !eventAndSeriesMapToCheckDuplicate.containsKey(seriesKey)) {
                                         UserSeriesRecordingInfo mSeriesRecordingByChannelAndSeriesId = DvrDataManager.this.mSeriesRecordingByChannelAndSeriesId.get(seriesKey);
-                                        // For a series already in the cache, the cached most
-                                        // recent recording replaces the search hit.
-                                        if (mSeriesRecordingByChannelAndSeriesId != null) {
+                                        // For a series already in the cache that has one, the
+                                        // cached most recent recording replaces the search hit.
+                                        if (mSeriesRecordingByChannelAndSeriesId != null && mSeriesRecordingByChannelAndSeriesId.getRecentRecording() != null) {
                                             // For a known series, show its most recent recording instead of the search hit
                                             info = mSeriesRecordingByChannelAndSeriesId.getRecentRecording();
                                         }
@@ -1330,10 +1332,10 @@ public class DvrDataManager {
                             List<Recording> recordings = getRecordingsRequest(mAccountId);
                             DvrAccount account = getAccountRequest(mAccountId);
 
-                            // The cache is replaced only when the account request succeeded. A
-                            // failed series or recordings request still returns an empty list, and
-                            // that list gets applied if the account call worked.
-                            if (account != null) {
+                            // The cache is replaced only when the series, recordings and account
+                            // requests all succeeded. A failed request returns null and leaves the
+                            // cache as it is, so the retry block below runs.
+                            if (series != null && recordings != null && account != null) {
                                 mAccount = account;
                                 // Channels must be loaded before recordings, because
                                 // mapUserMediaInfo reads mChannels to fill channel number, name

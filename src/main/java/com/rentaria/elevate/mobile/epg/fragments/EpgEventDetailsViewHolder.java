@@ -326,6 +326,7 @@ public class EpgEventDetailsViewHolder extends BaseDetailsViewHolder {
     // We need to hide Resume and Delete Recording by default.
     mTextViewResume.setVisibility(View.GONE);
     mDeleteRecording.setVisibility(View.GONE);
+    mDvrWarningIconView.setVisibility(View.GONE);
 
     if (info.isNDVRAvailable()) {
       UserRecordingInfo recordingByMediaId;
@@ -392,8 +393,7 @@ public class EpgEventDetailsViewHolder extends BaseDetailsViewHolder {
 
             mDvrIconView.setVisibility(View.GONE);
           }
-          // The warning icon is only ever made visible here, never hidden, so it stays shown from
-          // an earlier bind.
+          // The warning icon is hidden by default above and only made visible here.
           if (recordingByMediaId.hasError()
               || mDvrDataManager.isRecordingBlocked(recordingByMediaId)) {
             mDvrWarningIconView.setVisibility(View.VISIBLE);

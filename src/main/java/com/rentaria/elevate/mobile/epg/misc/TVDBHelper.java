@@ -96,35 +96,37 @@ public class TVDBHelper extends DbHelper {
             SQLiteStatement statement = db.compileStatement(sql);
 
             db.beginTransaction();
+            try {
+                for (int i = 0; i < list.size(); i++) {
+                    TVChannel tvChannel = list.get(i);
+                    // The compiled statement is reused for every channel, so bindings are cleared to
+                    // keep no value from the previous row.
+                    statement.clearBindings();
 
-            for (int i = 0; i < list.size(); i++) {
-                TVChannel tvChannel = list.get(i);
-                // The compiled statement is reused for every channel, so bindings are cleared to
-                // keep no value from the previous row.
-                statement.clearBindings();
+                    statement.bindString(1, tvChannel.getExternalId());
+                    statement.bindLong(2, tvChannel.getMajorNumber());
+                    statement.bindString(3, tvChannel.getCallLetters());
+                    // HD is taken from the first source summary only. A null or empty summary list
+                    // stores 0.
+                    statement.bindLong(4, tvChannel.getSourceSummary() == null || tvChannel.getSourceSummary().isEmpty() ||
+                            !tvChannel.getSourceSummary().get(0).isHD() ? 0 : 1);
+                    statement.bindLong(5, tvChannel.getDomainProperties().isPLTVAvailable() ? 1 : 0);
+                    statement.bindLong(6, tvChannel.getDomainProperties().isRecordableNDVR() ? 1 : 0);
+                    statement.bindString(7, tvChannel.getDomainProperties().getRestartTV());
+                    statement.bindLong(8, tvChannel.getDomainProperties().isFFWDEnabledCUTV() ? 1 : 0);
+                    statement.bindLong(9, tvChannel.getDomainProperties().isFFWDEnabledSOTV() ? 1 : 0);
+                    statement.bindLong(10, tvChannel.getDomainProperties().isFFWDEnabledPLTV() ? 1 : 0);
 
-                statement.bindString(1, tvChannel.getExternalId());
-                statement.bindLong(2, tvChannel.getMajorNumber());
-                statement.bindString(3, tvChannel.getCallLetters());
-                // HD is taken from the first source summary only. A null or empty summary list
-                // stores 0.
-                statement.bindLong(4, tvChannel.getSourceSummary() == null || tvChannel.getSourceSummary().isEmpty() ||
-                        !tvChannel.getSourceSummary().get(0).isHD() ? 0 : 1);
-                statement.bindLong(5, tvChannel.getDomainProperties().isPLTVAvailable() ? 1 : 0);
-                statement.bindLong(6, tvChannel.getDomainProperties().isRecordableNDVR() ? 1 : 0);
-                statement.bindString(7, tvChannel.getDomainProperties().getRestartTV());
-                statement.bindLong(8, tvChannel.getDomainProperties().isFFWDEnabledCUTV() ? 1 : 0);
-                statement.bindLong(9, tvChannel.getDomainProperties().isFFWDEnabledSOTV() ? 1 : 0);
-                statement.bindLong(10, tvChannel.getDomainProperties().isFFWDEnabledPLTV() ? 1 : 0);
+                    statement.execute();
+                }
 
-                statement.execute();
+                Log.d(TAG, "Inserted channel records:" + list.size());
+
+                db.setTransactionSuccessful();
+            } finally {
+                statement.close();
+                db.endTransaction();
             }
-
-            Log.d(TAG, "Inserted channel records:" + list.size());
-
-            statement.close();
-            db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception ex) {
             Log.d(TAG, " bulkInsertMainChannels error " + ex.getMessage());
         }
@@ -206,6 +208,7 @@ public class TVDBHelper extends DbHelper {
                     }
                 }
 
+                cursor.close();
                 return userData;
             }
         });

@@ -129,8 +129,8 @@ public class EpgDateUtils {
   }
 
   /**
-   * Returns 30-minute slot start times from the timeline start. A trailing partial slot is dropped
-   * because of integer division.
+   * Returns 30-minute slot start times from the timeline start. A trailing partial slot is kept,
+   * since the count is rounded up.
    */
   public static List<Long> buildTimelineDataSet() {
     List<Long> timeSpan = new ArrayList<>();
@@ -141,9 +141,9 @@ public class EpgDateUtils {
 
     // timeline slots are 30 minutes wide
     timeSpanMils = TimeUnit.MINUTES.toMillis(30);
-    // With a start at 00:00:01 and an end at 23:59:59.999, a single day spans 86,399,999 ms, which
-    // gives 47 slots, not 48.
-    totalTimelineMils = ((endTime - beginTime) / 1000 / 60 / 30);
+    // With a start at 00:00:01 and an end at 23:59:59.999, a single day spans just under 24 hours,
+    // so the count is rounded up to give all 48 slots.
+    totalTimelineMils = ((endTime - beginTime + timeSpanMils - 1) / timeSpanMils);
 
     for (int i = 0; i < totalTimelineMils; i++) {
       timeSpan.add(beginTime);
@@ -189,9 +189,9 @@ public class EpgDateUtils {
     long timelineStart = getTimelineStartTime(); // set to 00:00:01 for guide start
     long timelineEnd = getTimelineEndTime(); // set date to maximum values for guide end
 
-    // Whole days only. One calendar day spans 00:00:01 to 23:59:59.999, which truncates to 0, so
-    // that range produces an empty list. Two days produce 1.
-    long totalTimelineMils = (timelineEnd - timelineStart) / 1000 / 60 / 60 / 24;
+    // One calendar day spans 00:00:01 to 23:59:59.999, just under a whole day, so the span is
+    // rounded to the nearest day count. One day produces 1, two days produce 2.
+    long totalTimelineMils = (timelineEnd - timelineStart + TimeUnit.DAYS.toMillis(1) / 2) / TimeUnit.DAYS.toMillis(1);
 
     Date startDate;
 

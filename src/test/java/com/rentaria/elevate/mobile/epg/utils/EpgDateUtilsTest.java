@@ -52,9 +52,11 @@ public class EpgDateUtilsTest {
         assertEquals(start, (long) slots.get(0));
         assertEquals(TimeUnit.MINUTES.toMillis(30), slots.get(1) - slots.get(0));
         long lastSlot = slots.get(slots.size() - 1);
-        assertTrue(lastSlot < day.getTimeInMillis() && day.getTimeInMillis() - lastSlot <= TimeUnit.HOURS.toMillis(1));
+        // The last slot is the one that holds the window's end.
+        assertTrue(lastSlot < day.getTimeInMillis() && day.getTimeInMillis() - lastSlot < TimeUnit.MINUTES.toMillis(30));
 
         List<Date> dates = EpgDateUtils.getEpgDates();
+        assertEquals(6, dates.size());
         assertEquals(start, dates.get(0).getTime());
         assertEquals(start + DAY, dates.get(1).getTime(), TimeUnit.HOURS.toMillis(1));
 

@@ -100,8 +100,8 @@ public class ObservableRecyclerView<T extends BaseProgramModel> extends Recycler
         T program = programList.get(position);
         int offset = Utils.getInitialProgramOffsetPx(subject.getSystemTime(), program.getStartTime(), getContext());
         LinearLayoutManager layoutManager = ((LinearLayoutManager) getLayoutManager());
-        // The accumulated shared offset is added so a reset row lines up with rows already
+        // The accumulated shared offset is subtracted so a reset row lines up with rows already
         // scrolled.
-        layoutManager.scrollToPositionWithOffset(position, (int) (offset + subject.getInitialPosition()));
+        layoutManager.scrollToPositionWithOffset(position, (int) (offset - subject.getInitialPosition()));
     }
 }

@@ -206,18 +206,22 @@ public class MessageHandler {
             return;
         }
 
+        // Shared by both topics, so failures of both schedule only one retry.
+        final Runnable retryRunnable = new Runnable() {
+            @Override
+            public void run() {
+                registerForMessages(userSessionData);
+            }
+        };
+
         FirebaseMessaging.getInstance().subscribeToTopic(userSessionData.getAccountId())
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(final Task<Void> task) {
                         Log.d(TAG, "message topic registered "+ userSessionData.getAccountId() + " success " + task.isSuccessful());
                         if(!task.isSuccessful()) {
-                            mHandler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    registerForMessages(userSessionData);
-                                }
-                            }, REGISTER_RETRY_MS);
+                            mHandler.removeCallbacks(retryRunnable);
+                            mHandler.postDelayed(retryRunnable, REGISTER_RETRY_MS);
                         }
                     }
                 });
@@ -228,12 +232,8 @@ public class MessageHandler {
                     public void onComplete(final Task<Void> task) {
                         Log.d(TAG, "message topic registered "+ userSessionData.getServiceDomainId() + " success " + task.isSuccessful());
                         if(!task.isSuccessful()) {
-                            mHandler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    registerForMessages(userSessionData);
-                                }
-                            }, REGISTER_RETRY_MS);
+                            mHandler.removeCallbacks(retryRunnable);
+                            mHandler.postDelayed(retryRunnable, REGISTER_RETRY_MS);
                         }
                     }
                 });

@@ -140,9 +140,11 @@ public class UserManagementInteractor extends BaseInteractor {
 
         return getCustomUserData(names)
                 .map(response -> {
-                    // CustomUserDataResponse.EMPTY from a failed request is also cached here, so
-                    // later calls keep returning the empty result.
-                    mParconResponse = response;
+                    // CustomUserDataResponse.EMPTY from a failed request is not cached, so a
+                    // later call fetches again.
+                    if (response != CustomUserDataResponse.EMPTY) {
+                        mParconResponse = response;
+                    }
                     return response;
                 });
     }

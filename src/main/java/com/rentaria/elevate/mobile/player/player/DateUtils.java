@@ -39,7 +39,7 @@ public final class DateUtils {
 
   public static String convertTime(long epoch) {
     // A new formatter is made on every call because SimpleDateFormat is not thread-safe.
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
     sdf.setTimeZone(TimeZone.getTimeZone("GTM+00:00"));
     return sdf.format(epoch);
   }

@@ -92,15 +92,21 @@ public class DefaultPlayerCallback implements Callback {
     @Override
     public void onAdStarted(String title, String campaignId) {
         Log.d(TAG,"onAdStarted");
-        // getUiHelper() returns null in this class, so ad events need a subclass that overrides
-        // it.
-        getUiHelper().getAdHandler().showAD(title, campaignId);
+        // getUiHelper() returns null in this class, so ads are shown only by a subclass that
+        // overrides it.
+        BasePlayerUiHelper uiHelper = getUiHelper();
+        if (uiHelper != null) {
+            uiHelper.getAdHandler().showAD(title, campaignId);
+        }
     }
 
     @Override
     public void onAdEnded(String campaignId) {
         Log.d(TAG,"onAdEnded");
-        getUiHelper().getAdHandler().hideAD();
+        BasePlayerUiHelper uiHelper = getUiHelper();
+        if (uiHelper != null) {
+            uiHelper.getAdHandler().hideAD();
+        }
     }
 
     /**

@@ -33,6 +33,7 @@ public class JumpButtonClickListener implements View.OnClickListener {
         // jump.
         v.removeCallbacks(jump);
 
+        timeToSkip += increment;
         int currentPosition = positionReader.getCurrentPosition();
         jumpExecutor.preselectValue(currentPosition, timeToSkip);
 

@@ -74,6 +74,18 @@ public class JumpButtonClickListenerTest {
     }
 
     @Test
+    public void liveAndRecordingTapsAddUpToo() {
+        controls.position = 600;
+        JumpButtonClickListener listener = new JumpButtonClickListener(
+                JumpButtonClickListener.JUMP_FORWARD_IN_SECONDS, controls, controls);
+
+        listener.onClick(button);
+        listener.onClick(button);
+
+        assertEquals(Arrays.asList("preselect 600 30", "preselect 600 60"), controls.calls);
+    }
+
+    @Test
     public void restartTvPreselectsFromTheAbsolutePositionInMilliseconds() {
         controls.positionInMillis = 1_700_000_000_000L;
         RestartTvJumpButtonClickListener listener = new RestartTvJumpButtonClickListener(

@@ -126,13 +126,10 @@ public class RecordKeepOptionDialog extends DialogFragment {
             rootView.getLayoutParams().width = getResources().getDimensionPixelOffset(R.dimen.dvr_record_option_tablet_width);
             rootView.getLayoutParams().height = getResources().getDimensionPixelOffset(R.dimen.dvr_record_option_tablet_height);
         }
-        // Before layout these can be zero, making the crop ratio NaN.
-        int width = rootView.getWidth();
-        int height = rootView.getHeight();
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                rootView.setBackground(new BitmapDrawable(getResources(), bitmap));
+                rootView.setBackground(new BitmapDrawable(rootView.getResources(), bitmap));
             }
 
             @Override
@@ -145,7 +142,13 @@ public class RecordKeepOptionDialog extends DialogFragment {
 
             }
         };
-        App.get().getImageLoader().fetchImageFromURL(App.get().getBrandingUtil().getThemeConfig().getBackgroundPosterURL(getContext())).transform(new CropTransformation((float) width/height, CropTransformation.GravityHorizontal.CENTER, CropTransformation.GravityVertical.CENTER)).into(target);
+        final String url = App.get().getBrandingUtil().getThemeConfig().getBackgroundPosterURL(getContext());
+        rootView.post(() -> {
+            // Read after layout; before it these are zero, making the crop ratio NaN.
+            int width = rootView.getWidth();
+            int height = rootView.getHeight();
+            App.get().getImageLoader().fetchImageFromURL(url).transform(new CropTransformation((float) width/height, CropTransformation.GravityHorizontal.CENTER, CropTransformation.GravityVertical.CENTER)).into(target);
+        });
         // Holds a strong reference so the target is not collected before the image arrives
         rootView.setTag(target);
     }

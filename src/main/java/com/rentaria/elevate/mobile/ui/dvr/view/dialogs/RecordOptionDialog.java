@@ -38,6 +38,7 @@ import javax.inject.Inject;
 import jp.wasabeef.picasso.transformations.CropTransformation;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -64,6 +65,7 @@ public class RecordOptionDialog extends DialogFragment {
     private TextView mToolBarTitle;
     private long mBufferStartTime;
     private boolean isTablet;
+    private Subscription mCreateRecordingSubscription;
     @Inject
     DvrDataManager mDvrDataManager;
 
@@ -140,6 +142,14 @@ public class RecordOptionDialog extends DialogFragment {
         renderMedia(mMediaInfo);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mCreateRecordingSubscription != null) {
+            mCreateRecordingSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
     private void showCreateRecordingToast() {
         StringBuilder builder = new StringBuilder();
         builder.append(mMediaInfo.title);
@@ -165,7 +175,7 @@ public class RecordOptionDialog extends DialogFragment {
      */
     private void createRecording(String mediaID, int pre, int post, boolean keep) {
         mLoadingIndicatorView.show();
-        mDvrDataManager.scheduleRecording(mediaID, pre, post, mBufferStartTime, keep)
+        mCreateRecordingSubscription = mDvrDataManager.scheduleRecording(mediaID, pre, post, mBufferStartTime, keep)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<DvrDataManager.DvrDataResult>() {
@@ -644,11 +654,6 @@ public class RecordOptionDialog extends DialogFragment {
             root.getLayoutParams().width = getResources().getDimensionPixelOffset(R.dimen.dvr_record_option_tablet_width);
             root.getLayoutParams().height=getResources().getDimensionPixelOffset(R.dimen.dvr_record_option_tablet_height);
         }
-        // Width and height are read right after the layout params are changed, before any new
-        // layout pass, so they are the last measured size (zero if the view has not been laid out
-        // yet). A zero height makes the crop ratio infinite or NaN, for example 0 / 0.
-        int width = root.getWidth();
-        int height = root.getHeight();
 
         Target target = new Target() {
             @Override
@@ -667,10 +672,15 @@ public class RecordOptionDialog extends DialogFragment {
             }
         };
 
-        App.get().getImageLoader()
-                .fetchImageFromURL(App.get().getBrandingUtil().getThemeConfig().getBackgroundPosterURL(getContext()))
-                .transform(new CropTransformation((float) width / height, CropTransformation.GravityHorizontal.CENTER, CropTransformation.GravityVertical.CENTER))
-                .into(target);
+        // Width and height are read once a layout pass has given the view its size.
+        root.post(() -> {
+            int width = root.getWidth();
+            int height = root.getHeight();
+            App.get().getImageLoader()
+                    .fetchImageFromURL(App.get().getBrandingUtil().getThemeConfig().getBackgroundPosterURL(getContext()))
+                    .transform(new CropTransformation((float) width / height, CropTransformation.GravityHorizontal.CENTER, CropTransformation.GravityVertical.CENTER))
+                    .into(target);
+        });
         // Picasso keeps only a weak reference to a Target, so the anonymous target is stored as
         // the view's tag to keep it reachable until the bitmap arrives; without this the load can
         // be collected and the background never set.

@@ -154,6 +154,9 @@ public class BrowseRecordingsFragment extends ViewBaseFragment<RecordingsPresent
             ((MainActivity)getActivity()).showSortItem(true);
         }
 
+        if (mBrowseViewHolder != null) {
+            mBrowseViewHolder.stopRetrieveDvrStorageRunner();
+        }
         mBrowseViewHolder = new BrowseRecordingsViewHolder(mDvrDataManager, this);
         createSortPopup();
 
@@ -355,14 +358,13 @@ public class BrowseRecordingsFragment extends ViewBaseFragment<RecordingsPresent
     private void initDetailsFragment() {
         FragmentManager fragmentManager = getChildFragmentManager();
         // findFragmentByTag reuses a child the FragmentManager kept, for example after the
-        // fragment is recreated. The listener is set only on a new instance, so a reused one keeps
-        // whatever listener it already had.
+        // fragment is recreated. The listener is set on both a new and a reused instance.
         mDetailsFragment                 = (DetailsRecordingFragment)fragmentManager.findFragmentByTag(DetailsRecordingFragment.TAG);
 
         if (mDetailsFragment == null) {
             mDetailsFragment = new DetailsRecordingFragment();
-            mDetailsFragment.setInteractionListener(this);
         }
+        mDetailsFragment.setInteractionListener(this);
     }
 
     private void initSeriesFragment() {
@@ -371,8 +373,8 @@ public class BrowseRecordingsFragment extends ViewBaseFragment<RecordingsPresent
 
         if (mSeriesFragment == null) {
             mSeriesFragment = new BrowseSeriesFragment();
-            mSeriesFragment.setOnSeriesRecordingClickListener(this);
         }
+        mSeriesFragment.setOnSeriesRecordingClickListener(this);
     }
 
     /**

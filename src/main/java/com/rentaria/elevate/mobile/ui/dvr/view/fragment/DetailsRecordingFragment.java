@@ -28,6 +28,7 @@ import com.rentaria.elevate.mobile.ui.widgets.progress.LTVProgressBar;
 import javax.inject.Inject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -66,6 +67,9 @@ public class DetailsRecordingFragment extends EpgEventDetailsFragment {
 
 	// Information of recording
 	private UserRecordingInfo mRecording;
+
+	// Pending delete request, released when the view is destroyed
+	private Subscription mDeleteSubscription;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
@@ -175,7 +179,7 @@ public class DetailsRecordingFragment extends EpgEventDetailsFragment {
 						public void onClick(DialogInterface dialog, int which) {
 							// Show loading indicator and send request
 							mLoadingIndicatorView.show();
-							mDvrDataManager.deleteRecording(mRecording.recordingID)
+							mDeleteSubscription = mDvrDataManager.deleteRecording(mRecording.recordingID)
 									.subscribeOn(Schedulers.io())
 									.observeOn(AndroidSchedulers.mainThread())
 									.subscribe(new Subscriber<DvrDataManager.DvrDataResult>() {
@@ -209,6 +213,15 @@ public class DetailsRecordingFragment extends EpgEventDetailsFragment {
 				}
 			}
         });
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mDeleteSubscription != null) {
+			mDeleteSubscription.unsubscribe();
+			mDeleteSubscription = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override

@@ -320,8 +320,15 @@ public class BrowseRecordingsViewHolder {
         }
         // Reattaching the recordings adapter switches the list back to recordings even if
         // schedules were showing; the listener call keeps the caller in step.
+        mScheduledButton.setBackground(mUnSelectedBackground);
+        mRecordingsButton.setBackground(mSelectedBackground);
+        mRecordingsButtonFocusHilite.setVisibility(View.VISIBLE);
+        mRecordingsButtonFocusNoHilite.setVisibility(View.GONE);
+        mScheduledButtonFocusHilite.setVisibility(View.GONE);
+        mScheduledButtonFocusNoHilite.setVisibility(View.VISIBLE);
         mRecordingList.setAdapter(mRecordingListAdapter);
         mRecordingListAdapter.sortData(comparator);
+        showErrorIfNeeded();
 
         mItemClickListener.onRecordingsClick();
     }

@@ -103,8 +103,7 @@ public class BrowseSeriesRecordingsViewHolder {
         mWarningMessageContainer = root.findViewById(R.id.warning_message);
 
         // The modify-series button may be absent from some layouts, so its listener is attached
-        // only when found. updateRecordings still calls it unguarded, so updateView needs it
-        // present.
+        // only when found. updateRecordings also checks for it before use.
         if (mModifySeriesButton != null) {
             mModifySeriesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -232,12 +231,14 @@ public class BrowseSeriesRecordingsViewHolder {
         List<UserRecordingInfo> schedules = Collections.emptyList();
 
         // Hidden first so it stays hidden unless the series has a series schedule.
-        mModifySeriesButton.setVisibility(View.GONE);
+        if (mModifySeriesButton != null) {
+            mModifySeriesButton.setVisibility(View.GONE);
+        }
 
         if (seriesRecording != null) {
             recordings = seriesRecording.getRecordings();
             schedules = seriesRecording.getSchedules();
-            if (seriesRecording.hasSeriesSchedule()) {
+            if (seriesRecording.hasSeriesSchedule() && mModifySeriesButton != null) {
                 mModifySeriesButton.setVisibility(View.VISIBLE);
             }
         }

@@ -85,6 +85,7 @@ public class RecordDetailsViewHolder extends DetailPageViewHolder {
             // media item does not carry over.
             mWarningIcon.setVisibility(View.GONE);
             mWarningMessageContainer.setVisibility(View.GONE);
+            rootView.findViewById(R.id.fragment_media_details_control_buttons).setVisibility(View.VISIBLE);
 
             if(recording.hasError()){
                 mWarningIcon.setVisibility(View.VISIBLE);
@@ -100,8 +101,8 @@ public class RecordDetailsViewHolder extends DetailPageViewHolder {
 
                 if (expired) {
                     mWarningText.setText(R.string.dvr_warning_recording_expired);
-                    // An expired recording loses all its control buttons; nothing here makes them
-                    // visible again.
+                    // An expired recording loses all its control buttons; they are shown again
+                    // for a later non-expired recording.
                     HorizontalScrollView controlsContainer = rootView.findViewById(R.id.fragment_media_details_control_buttons);
                     controlsContainer.setVisibility(View.GONE);
                 }

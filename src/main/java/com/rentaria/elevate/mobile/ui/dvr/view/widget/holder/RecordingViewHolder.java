@@ -202,6 +202,8 @@ public class RecordingViewHolder extends RecyclerView.ViewHolder {
                         public void onError() {
                         }
                     });
+        } else {
+            mImageViewPoster.setImageDrawable(null);
         }
 
         App.get().getImageLoader()

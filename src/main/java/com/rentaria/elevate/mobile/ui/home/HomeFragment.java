@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentaria.elevate.mobile.App;
 import com.rentaria.elevate.mobile.AppNavigatorImpl;
+import com.rentaria.elevate.mobile.BuildConfig;
 import com.rentaria.elevate.mobile.R;
 import com.rentaria.elevate.mobile.api.commons.entities.AppVersion;
 import com.rentaria.elevate.mobile.api.commons.entities.ProductSubType;
@@ -724,7 +725,7 @@ public class HomeFragment extends ViewBaseFragment<HomePresenter> implements Hom
                     public void onNext(AppVersion appVersion) {
                         // The minimum check takes priority. Below the minimum, the blocking dialog
                         // is shown every time and the recommended check is skipped.
-                        if (appVersion.isLessThanMinimum("1.48.12")) {
+                        if (appVersion.isLessThanMinimum(BuildConfig.VERSION_NAME)) {
                             Dialogs.showMimimumAppVersionError(getActivity(),
                                     new DialogInterface.OnClickListener() {
                                         @Override
@@ -732,7 +733,7 @@ public class HomeFragment extends ViewBaseFragment<HomePresenter> implements Hom
                                             mNavigator.go("navigation://app.com/appstore");
                                         }
                                     });
-                        } else if (appVersion.isLessThanRecommended("1.48.12")
+                        } else if (appVersion.isLessThanRecommended(BuildConfig.VERSION_NAME)
                                 && mShowRecommendedAppError) {
                             Dialogs.showRecommendedAppVersionError(getActivity(),
                                     new DialogInterface.OnClickListener() {

@@ -36,9 +36,9 @@ public class HomeGridItemDecoration extends RecyclerView.ItemDecoration {
         int size = parent.getLayoutManager().getItemCount();
         // This is a ceiling division. For example, 7 items in 3 columns gives 3 rows.
         int rowCount = size / mColumnsCount + (size % mColumnsCount != 0 ? 1 : 0);
-        // With 7 items and 3 columns, positions 2 and 5 give rows 1 and 2, and position 8 would
-        // give 3. Only positions whose row value reaches rowCount get mLastRowBottom.
-        int row = (position + 1) / mColumnsCount;
+        // With 7 items and 3 columns, positions 0 to 2 give row 1, 3 to 5 row 2 and 6 row 3. Only
+        // positions whose row value reaches rowCount get mLastRowBottom.
+        int row = position / mColumnsCount + 1;
 
         if (row >= rowCount) {
             bottom = mLastRowBottom;

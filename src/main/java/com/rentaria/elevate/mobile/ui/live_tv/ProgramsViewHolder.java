@@ -77,8 +77,8 @@ public class ProgramsViewHolder extends RecyclerView.ViewHolder{
 
         // DVR icon update
         UserRecordingInfo recorded = mDvrDataManager.getRecordingByMediaId(program.getProgramID());
-        // Every branch sets the icon except a recording that is neither scheduled nor in progress,
-        // which keeps whatever icon a recycled holder had.
+        // Every branch sets the icon; a recording that is neither scheduled nor in progress
+        // clears it like a missing recording.
         if (recorded != null) {
             if (recorded.isSchedule()) {
                 if (recorded.createBySeries) {
@@ -92,6 +92,8 @@ public class ProgramsViewHolder extends RecyclerView.ViewHolder{
                 } else {
                     mProgramItemView.setDvrIconResId(R.drawable.all_recording_icon);
                 }
+            } else {
+                mProgramItemView.setDvrIconResId(0);
             }
         } else {
             // Zero clears the DVR icon on recycled holders.

@@ -54,6 +54,7 @@ public class TVGuidePresenter extends BasePresenter<TVGuideView> {
     private GetEpgCachedData mGetCachedData;
 
     private SetChannelFavoriteUseCase mSetFavoriteChannels;
+    private String mFavoriteChannelId;
 
     TVGuidePresenter() {
         super(TVGuideView.class);
@@ -158,8 +159,12 @@ public class TVGuidePresenter extends BasePresenter<TVGuideView> {
     }
 
     public void updateChannelFavorite(String channelId, boolean isFavourite) {
-        // A rapid second toggle cancels the first, so only the latest favourite state is sent.
-        stopUseCase(mSetFavoriteChannels);
+        // A rapid second toggle on the same channel cancels the first, so only its latest
+        // favourite state is sent.
+        if (mFavoriteChannelId != null && mFavoriteChannelId.equals(channelId)) {
+            stopUseCase(mSetFavoriteChannels);
+        }
+        mFavoriteChannelId = channelId;
         mSetFavoriteChannels = new SetChannelFavoriteUseCase(mUserInteractor, new SetChannelFavoriteUseCase.RequestData(channelId, isFavourite));
         mSetFavoriteChannels.execute(new BaseSubscriber<UserChannelInfo>(getBaseErrorHandler()) {
             @Override

@@ -71,7 +71,9 @@ public final class ProgramUtils {
                 : newProgramsList.get(newProgramsList.size() - 1).getEndTime();
 
         // fill the rest of the window after the last event
-        handleGap(newProgramsList, userChannelInfo, starTime, endTime, lastEndTime, newEnd, centerTitleForFillers);
+        if (lastEndTime < newEnd) {
+            handleGap(newProgramsList, userChannelInfo, starTime, endTime, lastEndTime, newEnd, centerTitleForFillers);
+        }
 
         return newProgramsList;
     }
@@ -189,7 +191,7 @@ public final class ProgramUtils {
 
         } else {
 
-            newProgramsList.add(AdvTvProgramModel.generateGapFiller(centerTitleForFillers, lastEventEndTime, endTime, channelId));
+            newProgramsList.add(AdvTvProgramModel.generateGapFiller(centerTitleForFillers, lastEventEndTime, eventStart, channelId));
         }
     }
 

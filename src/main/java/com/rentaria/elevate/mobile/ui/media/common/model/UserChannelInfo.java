@@ -73,6 +73,7 @@ public class UserChannelInfo implements Parcelable {
         parcel.writeByte((byte) (isFavorite ? 1 : 0));
         parcel.writeByte((byte) (isBlocked ? 1 : 0));
         parcel.writeByte((byte) (isSubscribed ? 1 : 0));
+        parcel.writeByte((byte) (isHd ? 1 : 0));
         parcel.writeByte((byte) (isPlTvAvailable ? 1 : 0));
         parcel.writeByte((byte) (isCUPTvAvailable ? 1 : 0));
         parcel.writeByte((byte) (isRestartTvAvailable ? 1 : 0));
@@ -113,6 +114,7 @@ public class UserChannelInfo implements Parcelable {
             ci.isFavorite = parcel.readByte() != 0;
             ci.isBlocked = parcel.readByte() != 0;
             ci.isSubscribed = parcel.readByte() != 0;
+            ci.isHd = parcel.readByte() != 0;
             ci.isPlTvAvailable = parcel.readByte() != 0;
             ci.isCUPTvAvailable = parcel.readByte() != 0;
             ci.isRestartTvAvailable = parcel.readByte() != 0;

@@ -440,9 +440,8 @@ public class UserMediaInfo implements Parcelable,Comparable<UserMediaInfo> {
     };
 
     /**
-     * Orders by startDateTime, but only "earlier returns -1" is checked. A later start falls
-     * through to the series and title rules instead of returning 1, so the ordering is not
-     * symmetric.
+     * Orders by startDateTime first. Events with equal start times fall through to the series
+     * and title rules.
      */
     public int compareTo(UserMediaInfo arg0) {
         if (arg0==null)
@@ -450,6 +449,9 @@ public class UserMediaInfo implements Parcelable,Comparable<UserMediaInfo> {
 
         if( startDateTime < arg0.startDateTime )
             return -1;
+
+        if( startDateTime > arg0.startDateTime )
+            return 1;
         
         // Items without a series sort before items with one. Two non-series items compare by the
         // concatenated title and subTitle, so a null in either field becomes the text "null".

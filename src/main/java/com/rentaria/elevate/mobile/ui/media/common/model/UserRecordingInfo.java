@@ -207,8 +207,8 @@ public class UserRecordingInfo implements Parcelable,Comparable<UserRecordingInf
 
     /**
      * Dereferences tvEvent on both sides, so both recordings need a non-null tvEvent once the
-     * start-time check falls through. Otherwise this follows the same rules as
-     * UserMediaInfo.compareTo, including the one-sided start-time check.
+     * start-time check falls through. Recordings are ordered by start time first; after that this
+     * follows the same rules as UserMediaInfo.compareTo.
      */
     public int compareTo(UserRecordingInfo arg0) {
         if (arg0==null)
@@ -216,6 +216,9 @@ public class UserRecordingInfo implements Parcelable,Comparable<UserRecordingInf
 
         if( startDateTime < arg0.startDateTime )
             return -1;
+
+        if( startDateTime > arg0.startDateTime )
+            return 1;
 
         if ( TextUtils.isEmpty(tvEvent.seriesID) && !TextUtils.isEmpty(arg0.tvEvent.seriesID))
             return -1;

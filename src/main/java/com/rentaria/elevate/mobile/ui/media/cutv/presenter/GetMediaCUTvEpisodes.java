@@ -129,14 +129,13 @@ public class GetMediaCUTvEpisodes extends BaseUseCase<MediaRequestData, List<Use
         Collections.sort(sourceList, new Comparator<UserMediaInfo>() {
             @Override
             public int compare(UserMediaInfo lhs, UserMediaInfo rhs) {
-                // Equal start times compare as equal. Otherwise the later end time sorts first, so
-                // newer episodes lead.
-                if (lhs.startDateTime == rhs.startDateTime) {
-                    return 0;
+                // The later end time sorts first, so newer episodes lead. Equal end times fall
+                // back to the later start time first.
+                final int byEnd = Long.compare(rhs.endDateTime, lhs.endDateTime);
+                if (byEnd != 0) {
+                    return byEnd;
                 } else {
-                    // This comparison does not stay consistent when starts differ but ends are
-                    // equal, so the order of such items is not fixed.
-                    return lhs.endDateTime > rhs.endDateTime ? -1 : 1;
+                    return Long.compare(rhs.startDateTime, lhs.startDateTime);
                 }
             }
         });

@@ -185,6 +185,10 @@ public class LiveDetailsActivity extends ViewBaseActivity<LiveDetailsPresenter> 
             }
             BaseBookMark bookMark = BookMarkUtils.getInstance(App.get()).getBookMark();
             if (bookMark instanceof PLTVBookMark) {
+                if (!bookMark.isMediaBookMarked(mediaInfo.mediaID)) {
+                    bookMark.clearOldCreateNewBookMark(mediaInfo.channelId, mediaInfo.mediaID,
+                            SharedPreferencesUtil.get().getPauseLiveTvBuffer());
+                }
                 mPresenter.playMedia(mediaInfo, ProductSubType.PLTV);
             } else if (bookMark instanceof CatchUpBookMark) {
                 if (!bookMark.isMediaBookMarked(mediaInfo.mediaID)) {

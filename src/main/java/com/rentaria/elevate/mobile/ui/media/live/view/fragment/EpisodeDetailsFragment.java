@@ -123,16 +123,18 @@ public class EpisodeDetailsFragment extends ViewBaseFragment<EpgDetailsPresenter
         viewHolder.bind();
 
         // All the click handlers below read mUserMediaInfo. It is null until onDetailsLoaded has
-        // run, so a click before that would fail.
+        // run, so the handlers that need it ignore a click before that.
         viewHolder.setSubscribeClickListener(view1 -> {
             showSubscriptionInfoChannel();
         });
         
         viewHolder.setPlayClickListener(v -> {
+            if (mUserMediaInfo == null) return;
             buildMediaInfoAndPlay();
         });
 
         viewHolder.setResumeClickListener(view1 -> {
+            if (mUserMediaInfo == null) return;
 
             // The resume mode follows the type of the bookmark stored last. An EmptyBookMark, or
             // any other type, matches no branch, and then nothing plays.
@@ -158,6 +160,7 @@ public class EpisodeDetailsFragment extends ViewBaseFragment<EpgDetailsPresenter
         });
 
         viewHolder.setRestartClickListener(view1 -> {
+            if (mUserMediaInfo == null) return;
 
             // Restart TV needs both conditions: the event is airing now and the event offers
             // restart. Every other case plays it as catch-up from a new catch-up bookmark.
@@ -170,6 +173,7 @@ public class EpisodeDetailsFragment extends ViewBaseFragment<EpgDetailsPresenter
             }
         });
         viewHolder.setDeleteRecordClickListener(view1 -> {
+            if (mUserMediaInfo == null) return;
             final UserRecordingInfo recordingInfo = mDvrDataManager.getRecordingById(mUserMediaInfo.mediaID);
             if (recordingInfo != null) {
                 Dialogs.showDeleteRecordingAlert(getActivity(), new DialogInterface.OnClickListener() {
@@ -211,6 +215,7 @@ public class EpisodeDetailsFragment extends ViewBaseFragment<EpgDetailsPresenter
         });
 
         viewHolder.setRecordClickListener((v) -> {
+            if (mUserMediaInfo == null) return;
             RecordOptionDialog dialog = RecordOptionDialog.getInstance(mUserMediaInfo, false);
             dialog.show(getFragmentManager(), RecordOptionDialog.TAG);
             // Runs the pending show transaction at once, so the dialog is attached before its

@@ -87,9 +87,10 @@ public class SearchMediaProductsPresenter extends SearchResultPresenter {
             // Past events are shown only if catch-up is possible or they belong to a series.
             List<UserMediaInfo> filteredPastMedia = filterCatchUpAvailable(pastMedia);
 
-            // The empty state ignores DVR results, so it can show next to DVR media.
+            // The empty state also considers DVR results, so it does not show next to DVR media.
             if ((liveMedia.isEmpty() && filteredPastMedia.isEmpty()) &&
-                    (vodMedia == null || vodMedia.isEmpty())) {
+                    (vodMedia == null || vodMedia.isEmpty()) &&
+                    (dvrMedia == null || dvrMedia.isEmpty())) {
                 ((SearchResultView) mView).renderEmptyState();
             }
 

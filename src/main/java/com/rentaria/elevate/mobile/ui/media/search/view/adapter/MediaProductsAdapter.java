@@ -91,7 +91,7 @@ public class MediaProductsAdapter extends RecyclerView.Adapter<MediaProductsAdap
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Choose the layout by both row kind and data type; VOD rows and the VOD view-all cell use
         // their own layouts.
-        if(viewType == DEFAULT_TYPE) {
+        if((viewType & 3) == DEFAULT_TYPE) {
             if (mDataType == DATA_VOD) {
                 return new DefaultViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod, parent, false));
             }
@@ -109,7 +109,7 @@ public class MediaProductsAdapter extends RecyclerView.Adapter<MediaProductsAdap
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Default rows bind the item at the adapter position; any other row is the view-all cell
         // and binds only its click handler.
-        if(getItemViewType(position) == DEFAULT_TYPE) {
+        if((getItemViewType(position) & 3) == DEFAULT_TYPE) {
             if(mediaInfoList != null)
                 ((DefaultViewHolder)holder).bind(mediaInfoList.get(holder.getAdapterPosition()));
         } else {
@@ -121,9 +121,11 @@ public class MediaProductsAdapter extends RecyclerView.Adapter<MediaProductsAdap
     public int getItemViewType(int position) {
         // Positions at or past the cut list size can only be the appended view-all cell, since it
         // is the sole extra row.
+        // The data type is folded into the view type so holders built for one type are not
+        // reused for another.
         if( showViewAll() && position >= mediaInfoList.size())
-            return VIEW_ALL_TYPE;
-        return DEFAULT_TYPE;
+            return (mDataType << 2) | VIEW_ALL_TYPE;
+        return (mDataType << 2) | DEFAULT_TYPE;
     }
 
     @Override

@@ -71,6 +71,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return mDataType;
+    }
+
+    @Override
     public int getItemCount() {
         // A null list yields zero rows, so the adapter can be attached before data arrives.
         return mMediaInfoList == null ? 0 : mMediaInfoList.size();
@@ -135,7 +140,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             // Set once per holder and resolved by current adapter position at click time, so
             // recycled holders report the item now bound; recordings are passed as their tvEvent.
             clickableView.setOnClickListener(v -> {
-                Object info = mMediaInfoList.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                Object info = mMediaInfoList.get(position);
                 if (info instanceof UserRecordingInfo) {
                     mOnClickListener.onClick(((UserRecordingInfo) info).tvEvent);
                 } else {

@@ -393,6 +393,9 @@ public class DialogNowAiring extends DialogFragment {
             @Override
             public void onNext(List<UserMediaInfo> userMediaInfos) {
                 super.onNext(userMediaInfos);
+                // Requested channels start from the empty placeholder until a valid event arrives.
+                for (String id : channels)
+                    mChannelEvent.put(id, getNewEmptyEvent(id));
                 boolean hasData = userMediaInfos != null && userMediaInfos.size() > 0;
                 if (hasData) {
                     Log.d(TAG, "[NOW_AIRING_DIALOG] - loadNowAiringEvents() - onNext() - " +
@@ -400,8 +403,7 @@ public class DialogNowAiring extends DialogFragment {
                     // Assign the events to the channels
                     for (UserMediaInfo userMediaInfo : userMediaInfos) {
                         // Events that are not airing now, or have an empty mediaID, are dropped.
-                        // The channel keeps its previous entry, which is the empty placeholder on
-                        // first load.
+                        // The channel keeps the empty placeholder.
                         if (userMediaInfo != null &&
                                 !userMediaInfo.mediaID.isEmpty() &&
                                 userMediaInfo.isAiring()) {
@@ -417,10 +419,10 @@ public class DialogNowAiring extends DialogFragment {
                     }
                     checkIfNowAiringEventsNeeded();
                 } else {
-                    // An empty answer logs only and does not call checkIfNowAiringEventsNeeded, so
-                    // the loading indicator stays and no refresh is scheduled.
+                    // An empty answer leaves the requested channels with the empty placeholder.
                     Log.w(TAG, "[NOW_AIRING_DIALOG] No events received for the channels beginning at: "
                             + channels.get(0));
+                    checkIfNowAiringEventsNeeded();
                 }
             }
         });

@@ -172,8 +172,8 @@ public class PlayerActivity extends CommonBaseActivity implements ChannelOptions
             default:
                 break;
         }
-        // After recreation the saved bundle is used, which holds only the asset and sub type
-        // copied in onSaveInstanceState.
+        // After recreation the saved bundle is used, which holds the launch extras copied in
+        // onSaveInstanceState.
         mFragmentBasePlayer.setArguments(savedInstanceState == null ? getIntent().getExtras() : savedInstanceState);
         getSupportFragmentManager()
                 .beginTransaction()
@@ -229,6 +229,7 @@ public class PlayerActivity extends CommonBaseActivity implements ChannelOptions
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        outState.putAll(getIntent().getExtras());
         outState.putParcelable("asset", getIntent().getParcelableExtra("asset"));
         outState.putSerializable("product_sub_type", getIntent().getSerializableExtra("product_sub_type"));
         super.onSaveInstanceState(outState);
@@ -236,6 +237,7 @@ public class PlayerActivity extends CommonBaseActivity implements ChannelOptions
 
     @Override
     public void onWatchChannelClicked(UserMediaInfo mediaInfo) {
+        mMediaInfo = mediaInfo;
         // Each switch builds a new fragment with only the asset argument, so offset and sub type
         // from the launching intent are not passed on.
         mFragmentBasePlayer = new FragmentTvPlayer();
@@ -281,6 +283,7 @@ public class PlayerActivity extends CommonBaseActivity implements ChannelOptions
 
     @Override
     public void goPreviousProgram(UserMediaInfo mediaInfo) {
+        mMediaInfo = mediaInfo;
         mFragmentBasePlayer = new FragmentTvPlayer();
         Bundle bundle = new Bundle();
         bundle.putParcelable("asset", mediaInfo);

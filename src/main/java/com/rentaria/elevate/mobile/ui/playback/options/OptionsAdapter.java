@@ -92,6 +92,11 @@ public class OptionsAdapter<T> extends RecyclerView.Adapter<OptionsAdapter.ViewH
         // The list is held by reference, so check state changes made here are seen by whoever
         // passed it in.
         this.mOptions = mOptions;
+        if (mOptions != null) {
+            for (int i = 0; i < mOptions.size(); i++) {
+                if (mOptions.get(i).isChecked()) lastSelectedPosition = i;
+            }
+        }
         this.notifyDataSetChanged();
     }
 }

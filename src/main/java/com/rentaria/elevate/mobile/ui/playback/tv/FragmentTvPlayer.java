@@ -142,12 +142,12 @@ public class FragmentTvPlayer extends FragmentBasePlayer<UserMediaInfo, TvPlayer
                 // The program start timestamp turns the player offset into an absolute time. For
                 // example, a start of 1,000,000 ms and an offset of 30,000 ms give a position of
                 // 1,030,000 ms.
-                long mTimeOffSet = getProgressHandler().getProgressReader().getStartProgramTimestamp();
-                getProgressHandler().getProgressReader().getEndProgramTime();
-
                 BookmarkStorage bookmarkStorage = new BookmarkStorage(getContext().getSharedPreferences("BOOKMARK_PREF", Context.MODE_PRIVATE));
                 UserMediaInfo asset = getAsset();
-                if (null != asset) {
+                if (null != asset && getProgressHandler().getProgressReader() != null) {
+                    long mTimeOffSet = getProgressHandler().getProgressReader().getStartProgramTimestamp();
+                    getProgressHandler().getProgressReader().getEndProgramTime();
+
                     // If a TSTV bookmark is already stored, its proposal and buffer size are
                     // carried over and only the window start and pause position are recomputed.
                     // With none stored, a new one is built with proposal 100.

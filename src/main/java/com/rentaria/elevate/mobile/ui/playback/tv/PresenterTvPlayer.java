@@ -139,9 +139,9 @@ public class PresenterTvPlayer extends BasePlayerPresenter<UserMediaInfo> {
             useCaseGetLiveAsset.reset();
         }
 
-        // && binds tighter than ||, so the fetch depends on the time-range clause or on
+        // The fetch happens when the time is outside the asset's start and end, or on
         // !isAiring().
-        if (time < asset.startDateTime && time >= asset.endDateTime || !asset.isAiring()) {
+        if (time < asset.startDateTime || time >= asset.endDateTime || !asset.isAiring()) {
             useCaseGetLiveAsset = new GetUserMediaInfo(mUserSessionData,
                     new ChannelTimeFrameRequestData(Arrays.asList(asset.channelId), time, time),
                     mChannelManagementInteractor, mMiscInteractor);
@@ -260,8 +260,8 @@ public class PresenterTvPlayer extends BasePlayerPresenter<UserMediaInfo> {
                if (previousEPG != null) {
                    BookMarkUtils.getInstance(App.get()).setMediaId(previousEPG.mediaID);
 
-                    // This cast assumes the session bookmark is a PLTVBookMark. If it is anything
-                    // else, the callback throws ClassCastException.
+                    // The bookmark is only written when the session bookmark is a PLTVBookMark.
+                    if (BookMarkUtils.getInstance(App.get()).getBookMark() instanceof PLTVBookMark) {
                     PLTVBookMark bookMark = (PLTVBookMark) BookMarkUtils.getInstance(App.get()).getBookMark();
                     BookmarkStorage bookmarkStorage = new BookmarkStorage(App.get().getSharedPreferences("BOOKMARK_PREF", Context.MODE_PRIVATE));
                     String channelID = bookMark.getChannelId();
@@ -277,6 +277,7 @@ public class PresenterTvPlayer extends BasePlayerPresenter<UserMediaInfo> {
                     // prepareStream that follows reads proposal 91 and starts at the beginning of
                     // the previous program.
                     bookmarkStorage.putBookmark(tstvPlayBookmark);
+                    }
                     getView().goPreviousProgram(previousEPG);
                 }
             }
@@ -362,6 +363,7 @@ public class PresenterTvPlayer extends BasePlayerPresenter<UserMediaInfo> {
 
     ////////////////////// Check pause TV duration
     private void checkPausedMediaDuration(){
+        if (!(BookMarkUtils.getInstance(App.get()).getBookMark() instanceof PLTVBookMark)) return;
         PLTVBookMark bookMark = (PLTVBookMark) BookMarkUtils.getInstance(App.get()).getBookMark();
         if (mAsset != null && mAsset.isPauseLiveTvAvailable() && bookMark.isToLongPausedStream()) {
             loadAsset();

@@ -141,7 +141,7 @@ public class TvPlayerViewHolder extends BaseViewHolder {
                 textTitle.setText(info.title);
                 final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getView().findViewById(R.id.player_top_bar_control_buttons).getLayoutParams();
                 // A season string of one character or less is treated as absent: the subtitle is
-                // not changed and the button margin is reset to 0.
+                // cleared and the button margin is reset to 0.
                 if (season.length() > 1) {
                     textSubtitle.setText(season);
                     // A 10 dp left margin is converted to pixels for this screen, for example 20
@@ -149,6 +149,7 @@ public class TvPlayerViewHolder extends BaseViewHolder {
                     final int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getView().getResources().getDisplayMetrics());
                     layoutParams.leftMargin = padding;
                 } else {
+                    textSubtitle.setText("");
                     layoutParams.leftMargin = 0;
                 }
                 getView().findViewById(R.id.player_top_bar_control_buttons).setLayoutParams(layoutParams);

@@ -168,7 +168,6 @@ public class CommonProgressHandler extends BaseProgressHandler {
     @Override
     public void updateLimits(long start, long end, long duration, long offset, long max, long maxOpen) {
         SeekerView seekBarMulti = viewHolder.getSeekerTSTVPL();
-        long oldDuration = mProgramDuration;
         // Limits are relative to offset: the SeekerView runs from 0 to max - offset.
         programStartTime = offset;
         long bufferStartTime = 0;
@@ -183,8 +182,8 @@ public class CommonProgressHandler extends BaseProgressHandler {
         seekBarMulti.setLimits(0, max - offset);
         seekBarMulti.setMinOpenValue(bufferStartTime);
         // Limit the open range to the program duration.
-        if (seekBarMulti.getOpenRange() >= oldDuration) {
-            seekBarMulti.setMinOpenValue(seekBarMulti.getMaxOpenValue() - oldDuration);
+        if (seekBarMulti.getOpenRange() >= duration) {
+            seekBarMulti.setMinOpenValue(seekBarMulti.getMaxOpenValue() - duration);
         }
         // The plain seek bar's max is set from start, cast to int, so values above
         // Integer.MAX_VALUE are cut down.

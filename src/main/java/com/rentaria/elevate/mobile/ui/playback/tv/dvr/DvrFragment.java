@@ -381,9 +381,11 @@ public class DvrFragment extends FragmentBasePlayer<UserMediaInfo,  TvPlayerView
         final UserRecordingInfo userRecordingInfo =
                 mDvrDataManager.getRecordingByMediaId(mediaInfo.mediaID);
 
-        // getRecordingByMediaId may return null, since buildProgressHandler checks for it. Here it
-        // is dereferenced without a check, so updateUi requires the recording to exist.
-        if (userRecordingInfo.isCompleted()) {
+        // getRecordingByMediaId may return null, since buildProgressHandler checks for it. The time
+        // labels and the progress reader are set only when the recording is known.
+        if (userRecordingInfo == null) {
+            // The time labels are left as they are.
+        } else if (userRecordingInfo.isCompleted()) {
             String startTime;
             String endTime;
             // For a completed recording the labels show elapsed time from 0 to the length. For
@@ -413,9 +415,11 @@ public class DvrFragment extends FragmentBasePlayer<UserMediaInfo,  TvPlayerView
         }
 
         getProgressHandler().enableMultipleColorSeekInteraction(true);
-        // The reader is replaced for each media update so progress follows the recording just
-        // loaded.
-        getUiHelper().getProgressHandler().setProgressReader(new DvrProgressReader(getPlayerAdapter(), userRecordingInfo));
+        // The reader is replaced for each media update of a known recording so progress follows
+        // the recording just loaded.
+        if (userRecordingInfo != null) {
+            getUiHelper().getProgressHandler().setProgressReader(new DvrProgressReader(getPlayerAdapter(), userRecordingInfo));
+        }
         ((DvrUiHelper) getUiHelper()).setEnabledMenuButton(!mediaInfo.isBlocked);
         ((DvrUiHelper) getUiHelper()).applyTheme(true);
         ((DvrUiHelper) getUiHelper()).setVisibilityPauseControls(true);

@@ -210,16 +210,15 @@ public class DvrProgressHandler extends BaseProgressHandler {
     @Override
     public void updateLimits(long mediaDuration,long minProgress, long progDur, long progStartTime, long endDateTime, long maxProgress) {
         SeekerView seeker = viewHolder.getSeekerTSTVPL();
-        long prevDuration = this.programDuration;
         // The seeker range is relative, so 0 corresponds to progStartTime.
         seeker.setLimits(0, endDateTime - progStartTime  );
         seeker.setMinOpenValue(0);
-        if (seeker.getOpenRange() >= prevDuration) {
-            seeker.setMinOpenValue(seeker.getMaxOpenValue() - prevDuration);
+        if (seeker.getOpenRange() >= progDur) {
+            seeker.setMinOpenValue(seeker.getMaxOpenValue() - progDur);
         }
         // The cast to int overflows only beyond about 24.8 days in milliseconds.
         viewHolder.getSeekBar().setMax((int) mediaDuration);
-        // Stored after the check above, so that check uses the previous duration, not progDur.
+        // Stored after the check above; that check uses progDur directly.
         this.programDuration = progDur;
         this.startDateTime = progStartTime;
         this.endDateTime = endDateTime;

@@ -70,8 +70,7 @@ public class DvrStreamHandler extends StreamHandler {
         mAsset = asset;
         mOffset = offset;
 
-        // The recording is looked up once here; buildRequest and its zip callback dereference it
-        // without a null check.
+        // The recording is looked up once here; buildRequest reports an error when it is missing.
         mRecording = mDvrDataManager.getRecordingByMediaId(asset.mediaID);
     }
 
@@ -129,6 +128,9 @@ public class DvrStreamHandler extends StreamHandler {
 
     @Override
     public Observable<Stream> buildRequest() {
+        if (mRecording == null) {
+            return Observable.error(new IllegalStateException("Recording not found: " + mAsset.mediaID));
+        }
         Observable<TVPlayURL> getPlaybackUrl = mDvrDataManager.getPlaybackUrl(mRecording.recordingID);
         Observable<RegisterCoamResponse> getRegisterCoamResponse = mDeviceManagementInteractor.restoreRegisterCoamResponse();
         // zip waits for both the registration and the playback URL; an error in either fails the

@@ -116,13 +116,14 @@ public class RestartTvFragment extends FragmentBasePlayer<UserMediaInfo, TvPlaye
         if (getAsset() == null) {
             return;
         }
-        // This cast assumes the stored bookmark is a RestartTvBookMark; any other type throws
-        // ClassCastException here, unlike onStop, which checks the type first.
-        RestartTvBookMark restartTvBookMark = (RestartTvBookMark) BookMarkUtils.getInstance(App.get()).getBookMark();
+        // The stored bookmark is only used when it is a RestartTvBookMark, as in onStop, which
+        // checks the type first.
+        BaseBookMark baseBookMark = BookMarkUtils.getInstance(App.get()).getBookMark();
 
         // The program has stopped airing and the bookmark says it can no longer be watched, so the
         // bookmark is dropped and the player is closed.
-        if (!getAsset().isAiring() && restartTvBookMark.isUserCantWatchMedia()) {
+        if (!getAsset().isAiring() && baseBookMark instanceof RestartTvBookMark
+                && ((RestartTvBookMark) baseBookMark).isUserCantWatchMedia()) {
             BookMarkUtils.getInstance(App.get()).clear();
             onMediaWatched();
         }

@@ -273,14 +273,13 @@ public class VodLeaseManager {
 
     /**
      * Only one renewal is ever pending, since the previous one is removed first. A delay of zero
-     * or less schedules nothing, so a lease expiring within a minute is not renewed.
+     * or less, a lease expiring within a minute or a clock running ahead, renews after the retry
+     * delay, so a renewal always follows without renewing back to back.
      */
     private void scheduleLeaseRenew(String leaseId, long delay) {
         cancelLeaseRenew();
-        if (delay > 0) {
-            mLeaseRenewRunnable = new RenewLeaseRunnable(leaseId);
-            mScheduleHandler.postDelayed(mLeaseRenewRunnable, delay);
-        }
+        mLeaseRenewRunnable = new RenewLeaseRunnable(leaseId);
+        mScheduleHandler.postDelayed(mLeaseRenewRunnable, delay > 0 ? delay : CPL_RETRY_DELAY);
     }
 
     private void cancelLeaseRenew() {

@@ -146,7 +146,7 @@ public class VodProgressHandler extends BaseProgressHandler {
             public void onStopDrug(long stopDrugProgress) {
                 viewHolder.getButtonPlayPause().setEnabled(true);
                 viewHolder.getButtonJumpBack().setEnabled(true);
-                viewHolder.getButtonJumpForward().setEnabled(false);
+                viewHolder.getButtonJumpForward().setEnabled(true);
                 viewHolder.getSeekBarThumbTime().setVisibility(View.GONE);
                 setProgressUpdateEnabled(true);
             }

@@ -89,7 +89,10 @@ public class RatingSelectionPresenter extends BasePresenter<RatingSelectionContr
         custom.setUserRating(Arrays.asList(rating.getCode()));
 
         //Get the parent settings fragment from its parent since RatingSelectionFragment is nested
-        ((SettingsFragment) ((RatingSelectionFragment) getView()).getParentFragment()).setParconState(!isDisabling);
+        Object parentFragment = ((RatingSelectionFragment) getView()).getParentFragment();
+        if (parentFragment instanceof SettingsFragment) {
+            ((SettingsFragment) parentFragment).setParconState(!isDisabling);
+        }
 
         // The session copy is updated before the server calls, so the screen shows the new rating
         // even if a call fails.

@@ -5,6 +5,7 @@ import com.rentaria.elevate.mobile.ui.settings.LegalContract;
 import com.rentaria.elevate.mobile.utils.error_handler.BaseErrorHandler;
 import com.rentaria.elevate.mobile.utils.rx.BaseSubscriber;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.concurrent.Callable;
 
@@ -28,14 +29,18 @@ LegalPresenter extends BasePresenter<LegalContract.View> implements LegalContrac
         Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                // The buffer size comes from available(), and a single read may fill less of it
-                // than that.
-                byte[] buffer = new byte[inputStream.available()];
-                inputStream.read(buffer);
+                // Reads in chunks until the end of the stream, since available() and a single
+                // read may both report less than the full length.
+                ByteArrayOutputStream output = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                int count;
+                while ((count = inputStream.read(buffer)) != -1) {
+                    output.write(buffer, 0, count);
+                }
                 inputStream.close();
 
                 // Decodes with the platform default charset.
-                return new String(buffer);
+                return new String(output.toByteArray());
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -172,6 +172,14 @@ public class SettingsFragment extends ViewBaseFragment<SettingsPresenter> implem
         // This runs on every view creation, so the root title can be added more than once across
         // view recreation.
         titleList.add(getString(R.string.drawer_item_settings));
+        if (titleList.size() == 1) {
+            // A recreated fragment gets its back stack back but not its titles, so they are
+            // rebuilt from the names of the back-stack entries.
+            FragmentManager fragmentManager = getChildFragmentManager();
+            for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+                titleList.add(fragmentManager.getBackStackEntryAt(i).getName());
+            }
+        }
 
         return rootView;
     }

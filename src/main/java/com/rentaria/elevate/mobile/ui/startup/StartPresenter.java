@@ -197,9 +197,10 @@ public class StartPresenter implements
                     @Override
                     public void onError(Throwable e) {
                         mView.displayError();
-                        // After a failed login the splash flow restarts with the default time,
-                        // which tries the saved registration again.
-                        initLoginScreen(SPLASH_SCREEN_TIME);
+                        // After a failed login the user is sent to operator selection to sign in
+                        // again.
+                        mView.hideSplashScreen();
+                        mView.displayOperatorSelectionIfNeeded();
                     }
 
                     @Override
@@ -335,6 +336,7 @@ public class StartPresenter implements
                         if (getAvailableProductsTimer.isMaxReadIntervalExpired()) {
                             logOut();
                         } else {
+                            getAvailableProductsTimer.setUpCountDownTimerCallBack(StartPresenter.this);
                             getAvailableProductsTimer.setMaxReadIntervalExpired(true);
 
                             getAvailableProductsTimer.startTimer(

@@ -111,10 +111,10 @@ public class DeviceRemovalFragment extends BaseFragment implements DeviceRemoval
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Cancels any removal in flight when the screen pauses. Its result is then dropped, so the
-        // loading indicator shown by displayLoading may stay up.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancels any removal in flight when the view is destroyed. A fresh presenter is created
+        // with the next view.
         mPresenter.stop();
     }
 

@@ -68,12 +68,12 @@ public class FolderListAdapter  extends RecyclerView.Adapter {
     }
 
     /**
-     * Appends to the held folders; with a null or empty list nothing is added and the count stays
-     * at zero even though earlier folders remain.
+     * Appends to the held folders; with a null or empty list nothing is added and the count is
+     * left as it was.
      */
     public void addData(String vendorId, VodFolder folder, List<VodFolder> list, boolean showViewAll) {
         mVendorId = vendorId;
-        mFolderListSize = 0;
+        int oldFolderCount = mFolderListSize;
         mFolder = folder;
 
         if (list != null && list.size() > 0) {
@@ -88,9 +88,10 @@ public class FolderListAdapter  extends RecyclerView.Adapter {
                 mShowViewAll = showViewAll;
             }
 
-            // An empty adapter gets a full refresh; otherwise only the appended range is
-            // announced, starting at the old size.
-            if (startPosition == 0) {
+            // An empty adapter, or one whose visible count does not simply grow by the appended
+            // range, gets a full refresh; otherwise only the appended range is announced,
+            // starting at the old size.
+            if (startPosition == 0 || oldFolderCount != startPosition || mFolderListSize != mFolderList.size()) {
                 notifyDataSetChanged();
             }
             else {

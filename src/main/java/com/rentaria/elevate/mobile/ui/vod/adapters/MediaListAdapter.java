@@ -74,10 +74,10 @@ public class MediaListAdapter extends RecyclerView.Adapter {
                 }
                 mMediaList.removeAll(toDrop);
                 mMediaListCount = mMediaList.size();
-                // Each index is announced as removed one by one in ascending order, so after the
-                // first removal later indices refer to the pre-removal positions.
-                for (Integer idx : updateIndices) {
-                    notifyItemRangeRemoved(idx, 1);
+                // Each index is announced as removed one by one in descending order, so every
+                // index still refers to its pre-removal position.
+                for (int k = updateIndices.size() - 1; k >= 0; k--) {
+                    notifyItemRangeRemoved(updateIndices.get(k), 1);
                 }
             } else if (mFolder.isBookmarked()) {
                 // Blocks the calling thread until the first result arrives.
@@ -111,11 +111,12 @@ public class MediaListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Unlike FolderListAdapter, an empty or null list clears the items without notifying the view.
+     * An empty or null list clears the items and notifies the view.
      */
     public void setData(String vendorId, VodFolder folder, List<UserMediaInfo> list, boolean showViewAll) {
         mMediaList.clear();
         mMediaListCount = 0;
+        mShowViewAll = false;
         if (list != null && list.size() > 0) {
             mMediaList.addAll(list);
             mMediaListCount = mMediaList.size();
@@ -124,9 +125,9 @@ public class MediaListAdapter extends RecyclerView.Adapter {
                 mMediaListCount = SHOW_VIEW_ALL_SIZE;
                 mShowViewAll = true;
             }
-            notifyDataSetChanged();
 
         }
+        notifyDataSetChanged();
         mVendorId = vendorId;
         mFolder = folder;
     }
@@ -146,7 +147,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
                 mShowViewAll = true;
             }
 
-            if (startPosition == 0) {
+            if (startPosition == 0 || mShowViewAll) {
                 notifyDataSetChanged();
             } else {
                 notifyItemRangeInserted(startPosition, list.size());

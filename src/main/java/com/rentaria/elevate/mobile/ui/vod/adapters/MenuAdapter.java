@@ -37,6 +37,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private View mSelectedTab;
     private TextView mSelectedTitle;
     private View mSelectedHilite;
+    private int mSelectedPosition = RecyclerView.NO_POSITION;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         private MenuAdapter mAdapter;
@@ -56,6 +57,9 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                         ViewHolder holder = (ViewHolder)view.getTag();
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         mAdapter.setSelectedTab(holder);
                         // The tab is selected before the listener is told.
                         mAdapter.notifyMenuClick(holder, holder.getAdapterPosition());
@@ -110,6 +114,12 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     setSelectedTab(holder);
                     menuHolder.mAdapter.notifyMenuClick(holder, holder.getAdapterPosition());
                 }
+            } else if (position == mSelectedPosition) {
+                setSelectedTab(holder);
+            } else if (menuHolder.mMenuTab == mSelectedTab) {
+                ColorDrawable drawable = new ColorDrawable(mContext.getResources().getColor(R.color.transparent));
+                mSelectedTitle.setBackground(drawable);
+                mSelectedHilite.setBackground(drawable);
             }
         }
     }
@@ -138,9 +148,10 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         mSelectedTab = ((ViewHolder)holder).mMenuTab;
         mSelectedTitle = ((ViewHolder)holder).mMenuTitle;
-        // These views belong to the row view, so a recycled row may carry the highlight to another
-        // position.
+        // These views belong to the row view, so binding reapplies or clears the highlight when the
+        // row is recycled.
         mSelectedHilite = ((ViewHolder)holder).itemView.findViewById(R.id.vod_menu_button_focus);
+        mSelectedPosition = holder.getAdapterPosition();
 
         ColorDrawable drawableSelected =  new ColorDrawable(mContext.getResources().getColor(R.color.white_alpha_10));
         ColorDrawable drawableHilite = new ColorDrawable(App.get().getBrandingUtil().getThemeConfig().getHighlightColor(holder.itemView.getContext()));

@@ -110,6 +110,7 @@ public class SwimLaneListAdapter extends RecyclerView.Adapter {
             viewHolder.mMediaListAdapter.setData(vodFolderContentResult.vendorId, vodFolderContentResult.folder, vodFolderContentResult.mediaList, vodFolderContentResult.mediaListHasMore);
         } else {
             viewHolder.mMediaList.setVisibility(View.GONE);
+            viewHolder.mMediaListAdapter.setData(vodFolderContentResult.vendorId, vodFolderContentResult.folder, null, false);
         }
 
         if (vodFolderContentResult.hideFolderList
@@ -131,6 +132,10 @@ public class SwimLaneListAdapter extends RecyclerView.Adapter {
                 viewHolder.mMediaListAdapter.setData(vodFolderContentResult.vendorId, vodFolderContentResult.folder, null, false);
             }
             ((ViewGroup.MarginLayoutParams) viewHolder.mRootView.getLayoutParams()).setMargins(0, 0, 0, 0);
+        } else {
+            viewHolder.mTitle.setVisibility(View.VISIBLE);
+            ((ViewGroup.MarginLayoutParams) viewHolder.mRootView.getLayoutParams()).setMargins(0, 0, 0,
+                    mContext.getResources().getDimensionPixelOffset(R.dimen.vod_swimlane_margin_bottom));
         }
     }
 

@@ -49,11 +49,14 @@ public class VodChangeSeasonView extends OpenSansTextView {
     }
 
     /**
-     * Replaces the list reference only. Once the popup exists its adapter still holds the earlier
-     * list, so the new seasons will not appear in it.
+     * Replaces the season list. Once the popup exists its adapter is given the new list as well.
      */
     public void setSeasons(List<String> seasons) {
         mSeasons = seasons;
+        if (mChangeSeasonAdapter != null) {
+            mChangeSeasonAdapter.setSeasons(seasons);
+            mChangeSeasonAdapter.notifyDataSetChanged();
+        }
     }
 
     public void setSelectedSeason(String selectedSeason) {

@@ -26,11 +26,12 @@ public class VodWallFragment extends VodBaseContentFragment
 
 	private int numColumns;
 	private boolean isTablet;
+	private static final String ARG_IS_POSTER_WALL = "isPosterWall";
 	/**
-	 * Static, so the value from the latest newInstance call applies to every instance, including
-	 * one recreated by the system with an empty Bundle.
+	 * Read from the arguments Bundle in onViewCreated, so each instance, including one recreated
+	 * by the system, keeps its own wall type.
 	 */
-	private static boolean mIsPosterWall;
+	private boolean mIsPosterWall;
 
 	private static VodDataManager mVodDataManager;
 	private FolderListAdapter mFolderListAdapter;
@@ -39,10 +40,10 @@ public class VodWallFragment extends VodBaseContentFragment
 	public static VodWallFragment newInstance(VodDataManager vodDataManager, boolean isPosterWall)
 	{
 		Bundle bundle = new Bundle();
-		// Both values go into static fields, not the Bundle, so a second newInstance before this
-		// fragment's view is created changes what this one shows.
+		// The wall type goes into the Bundle. The data manager is the app's single instance, so a
+		// static field serves every wall.
 		mVodDataManager = vodDataManager;
-		mIsPosterWall = isPosterWall;
+		bundle.putBoolean(ARG_IS_POSTER_WALL, isPosterWall);
 		VodWallFragment fragment = new VodWallFragment();
 		fragment.setArguments(bundle);
 		return fragment;
@@ -101,6 +102,7 @@ public class VodWallFragment extends VodBaseContentFragment
 		super.onViewCreated(view, savedInstanceState);
 		mRootView = view;
 		isTablet = mRootView.getResources().getBoolean(R.bool.is_tablet);
+		mIsPosterWall = getArguments().getBoolean(ARG_IS_POSTER_WALL);
 
 		// Only one of the two adapters is ever created for an instance, and addContent uses that
 		// choice to pick where data goes.

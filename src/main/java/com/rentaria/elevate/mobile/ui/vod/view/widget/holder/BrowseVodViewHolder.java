@@ -178,6 +178,9 @@ public class BrowseVodViewHolder implements MenuAdapter.MenuListener, MediaListA
                     public void onError(Throwable e) {
                         Log.d(TAG, "getVodTabs has error !");
                         e.printStackTrace();
+                        if (mFragment.isAdded()) {
+                            Dialogs.showCommonError(mFragment.getActivity());
+                        }
                     }
 
                     @Override

@@ -65,6 +65,8 @@ public class AspectRationRecyclerView extends RecyclerView {
         // Parents whose layout params carry no margins are left untouched.
         if (getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) getLayoutParams();
+            if (p.leftMargin == left && p.rightMargin == right)
+                return;
             p.leftMargin = left;
             p.rightMargin = right;
             setLayoutParams(p);

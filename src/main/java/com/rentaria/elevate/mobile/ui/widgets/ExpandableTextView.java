@@ -185,9 +185,8 @@ public class ExpandableTextView extends OpenSansTextView {
         animating = false;
 
         if (onExpandListener != null) {
-            // The view field is set only by expand or collapse, so the listener receives null if
-            // neither has run yet.
-            onExpandListener.onCollapse(view);
+            // The listener receives this view even if expand or collapse has not run yet.
+            onExpandListener.onCollapse(this);
         }
     }
 

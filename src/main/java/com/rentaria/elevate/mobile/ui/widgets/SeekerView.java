@@ -45,6 +45,7 @@ public final class SeekerView extends View {
     public SeekerView(Context context) {
         super(context);
         trackPaint.setStyle(Paint.Style.STROKE);
+        getAttributes(context, null, 0);
     }
 
     public SeekerView(Context context, AttributeSet attrs) {
@@ -80,6 +81,7 @@ public final class SeekerView extends View {
 
     void setMinValue(long min) {
         minValue = min;
+        maxOpenValue = Math.max(maxOpenValue, minValue);
         // Raises the open minimum so it never sits below the new full minimum.
         setMinOpenValue(Math.max(minOpenValue, minValue));
         onValueChanged();
@@ -321,19 +323,19 @@ public final class SeekerView extends View {
         int leftPix = getPaddingLeft() + sidePadding;//calculates where the view really starts on x-axis plus the side padding
         int rightPix = getPaddingRight() + sidePadding;//calculates where to end the view on x-axis minus the side padding
         int trackWidth = getWidth() - leftPix - rightPix;//calculates view's track width
-        // Touches right of the track map to maxValue, touches left of it to 0.
+        // Touches right of the track map to maxValue, touches left of it to minValue.
         long pressedValue = maxValue;
 
         if (event.getX() < leftPix) {
-            pressedValue = 0;
+            pressedValue = minValue;
         } else if (leftPix <= event.getX() && event.getX() <= getWidth() - rightPix) {
 
             //calculates where the user tapped on screen on x-axis
-            pressedValue = (int) ((event.getX() - leftPix) / trackWidth * maxValue);
+            pressedValue = minValue + (long) ((event.getX() - leftPix) / trackWidth * (maxValue - minValue));
         }
 
         //calculates where the thumb position is on x-axis
-        int thumbPix = leftPix + (int) ((float) thumbValue / maxValue * trackWidth);
+        int thumbPix = leftPix + (int) ((float) (thumbValue - minValue) / (maxValue - minValue) * trackWidth);
 
         switch (event.getAction()) {
 
@@ -362,6 +364,7 @@ public final class SeekerView extends View {
                 drugThumbValue(pressedValue - offset);
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
 
                 if (seekBarChangeListener != null) {

@@ -134,12 +134,20 @@ public final class RatingUtils {
 
     public static void setRatingList(List<Rating> ratings) {
         Log.d(TAG, "setRatingList");
-        // Clears the previous list object before the reference is replaced, so a caller still
-        // holding the old list sees it emptied.
-        mRatingList.clear();
+        // Clears the previous list object before the reference is replaced by a different one,
+        // so a caller still holding the old list sees it emptied.
+        if (mRatingList != ratings)
+            mRatingList.clear();
         // The caller's list is kept as the live rating list, so later changes to it show up here;
         // indices in groupings refer to positions in this list.
         mRatingList = ratings;
+
+        // Groupings validated against an earlier rating list are checked again against this one
+        if (!mRatingList.isEmpty() && !mInputRatingGroupings.isEmpty()) {
+            List<RatingGrouping> previousGroupings = new ArrayList<>(mInputRatingGroupings);
+            mInputRatingGroupings.clear();
+            addRatingGroupings(previousGroupings);
+        }
 
         // Groupings received before the rating list can only be validated now
         if (!mInputRatingGroupingsCache.isEmpty()) {
@@ -168,9 +176,9 @@ public final class RatingUtils {
             // until setRatingList supplies one.
             if (mRatingList.isEmpty()) {
                 Log.d(TAG, "setRatingGroupings: ratingList not set yet, caching groupings until ratingList is set");
-                // The caller's list itself is kept, not copied; a later clearRatingGroupings()
-                // empties it through this reference.
-                mInputRatingGroupingsCache = ratingGroupings;
+                // A copy of the caller's list is kept, so a later clearRatingGroupings() leaves
+                // the caller's list untouched.
+                mInputRatingGroupingsCache = new ArrayList<>(ratingGroupings);
             } else {
                 mInputRatingGroupingsCache.clear();
                 addRatingGroupings(ratingGroupings);

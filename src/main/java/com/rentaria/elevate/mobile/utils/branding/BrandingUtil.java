@@ -95,6 +95,7 @@ public class BrandingUtil {
             return;
         }
 
+        mUpdateSubscription.unsubscribe();
         scheduleThemeUpdate();
     }
 

@@ -14,9 +14,9 @@ public class MediaLeaseErrorHandler extends BaseErrorHandler<MediaLeaseHandlerVi
     @Override
     public void handleError(Throwable throwable) {
 
-        if (throwable instanceof APIException) {
+        if (throwable instanceof APIException && ((APIException) throwable).getResponse() != null) {
 
-            // Assumes every APIException carries a response; a null response throws here.
+            // Only reached when the APIException carries a response; otherwise the base handler takes it.
             int errorCode = ((APIException) throwable).getResponse().getStatus();
             String exceptionMessage = throwable.getMessage();
             MediaLeaseHandlerView errorHandlerView = getErrorHandlerView();

@@ -74,7 +74,7 @@ public class PicassoImageLoader {
     }
 
     public RequestCreator fetchTVEventImage(String tvEventId, String baseImageId, String width) {
-        RequestCreator requestCreator = picasso.load(buildUrl(TYPE_PROGRAM, baseImageId, "16x9", width, EXTENSION_JPG));
+        RequestCreator requestCreator = picasso.load(buildUrl(TYPE_PROGRAM, baseImageId == null ? "" : baseImageId, "16x9", width, EXTENSION_JPG));
         // With a missing id the URL has an empty segment; offline policy keeps Picasso from
         // hitting the network, so the request resolves from cache or falls to the error image.
         if(TextUtils.isEmpty(tvEventId) || TextUtils.isEmpty(baseImageId)){
@@ -96,7 +96,7 @@ public class PicassoImageLoader {
         RequestCreator requestCreator = picasso.load(buildVodUrl(
                 path,
                 TYPE_POSTER,
-                vodId,
+                vodId == null ? "" : vodId,
                 "en_US",
                 isLandscape ? ORIENTATION_LANDSCAPE : ORIENTATION_PORTRAIT,
                 isLandscape ? "16x9" : "2x3",

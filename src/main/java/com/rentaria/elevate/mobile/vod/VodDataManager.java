@@ -1412,8 +1412,7 @@ public class VodDataManager {
                             }
 
                             // The last episode seen decides a season's year. The later min/max
-                            // pass uses these per-season values, and a null year there would throw
-                            // on unboxing.
+                            // pass uses these per-season values and skips a null year.
                             seasonYearMap.put(media.getSeason(), media.getYear());
                             mediaIdList.add(media.getId());
                         }
@@ -1474,6 +1473,9 @@ public class VodDataManager {
 
                 while (entrySetIt.hasNext()) {
                     Map.Entry<Integer, Integer> entry = entrySetIt.next();
+                    if (entry.getValue() == null) {
+                        continue;
+                    }
                     // 0 marks an unset year bound. For example, seasons of 2015, 2017 and 2016
                     // give start 2015 and end 2017.
                     if ((seriesInfo.startYear == 0) || (entry.getValue() < seriesInfo.startYear)) {

@@ -109,7 +109,7 @@ public class AnalyticsDataManager {
     private static String timeZone() {
         // The "Z" pattern yields an offset like "+0530", which is reshaped below to "+05:30".
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault());
-        SimpleDateFormat simpleDateformat = new SimpleDateFormat("Z");
+        SimpleDateFormat simpleDateformat = new SimpleDateFormat("Z", Locale.ENGLISH);
         String localTime = simpleDateformat.format(cal.getTime());
         // Assumes the five-character "Z" output; substring(0, 3) keeps sign and hours,
         // substring(3, 5) keeps minutes.

@@ -1,6 +1,7 @@
 package com.rentaria.elevate.mobile.api.analytics;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class MetricLiveTvEvent extends MetricMediaEvent {
@@ -49,7 +50,7 @@ public class MetricLiveTvEvent extends MetricMediaEvent {
 		this.airDate = TimeUnit.MILLISECONDS.toSeconds(airDateMs);
 		// The "dd" gives a zero-padded day, e.g. the 5th of March 2020 formats as "20200305"
 		// and the 15th as "20200315".
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
 		this.tmsDate = dateFormat.format(airDateMs);
 
 		this.tuneType = "Live";

@@ -131,8 +131,8 @@ public class UiHelper extends BasePlayerUiHelper<BaseViewHolder> {
                 }
             });
         }else {
-            viewHolder.getButtonJumpBack().setOnClickListener(new JumpButtonClickListener(-15, positionReader, jumpExecutor));
-            viewHolder.getButtonJumpForward().setOnClickListener(new JumpButtonClickListener(30, positionReader, jumpExecutor));
+            viewHolder.getButtonJumpBack().setOnClickListener(new JumpButtonClickListener(JumpButtonClickListener.JUMP_BACK_IN_SECONDS, positionReader, jumpExecutor));
+            viewHolder.getButtonJumpForward().setOnClickListener(new JumpButtonClickListener(JumpButtonClickListener.JUMP_FORWARD_IN_SECONDS, positionReader, jumpExecutor));
         }
 
         setPlayPauseClick();

@@ -13,6 +13,7 @@ import com.rentaria.elevate.mobile.api.commons.entities.ProductSubType;
 import com.rentaria.elevate.mobile.player.player.base.BasePlayerUiHelper;
 import com.rentaria.elevate.mobile.player.player.base.BaseProgressHandler;
 import com.rentaria.elevate.mobile.player.player.base.FragmentBasePlayer;
+import com.rentaria.elevate.mobile.player.player.base.JumpButtonClickListener;
 import com.rentaria.elevate.mobile.player.player.base.OsdHandler;
 import com.rentaria.elevate.mobile.player.player.base.PlayerAdapter;
 import com.rentaria.elevate.mobile.player.player.base.bookmark.BookMarkUtils;
@@ -167,8 +168,8 @@ public class CatchUpUiHelper extends BasePlayerUiHelper<BaseViewHolder> {
         } else {
             // The listener takes seconds (-15 and 30), while the branch above works in
             // milliseconds.
-            viewHolder.getButtonJumpBack().setOnClickListener(new CatchUpJumpButtonClickListener(-15, catchUpJumpPositionReader, jumpExecutor));
-            viewHolder.getButtonJumpForward().setOnClickListener(new CatchUpJumpButtonClickListener(30, catchUpJumpPositionReader, jumpExecutor));
+            viewHolder.getButtonJumpBack().setOnClickListener(new CatchUpJumpButtonClickListener(JumpButtonClickListener.JUMP_BACK_IN_SECONDS, catchUpJumpPositionReader, jumpExecutor));
+            viewHolder.getButtonJumpForward().setOnClickListener(new CatchUpJumpButtonClickListener(JumpButtonClickListener.JUMP_FORWARD_IN_SECONDS, catchUpJumpPositionReader, jumpExecutor));
         }
         setPlayPauseClick();
     }

@@ -170,12 +170,12 @@ public class DvrUiHelper extends BasePlayerUiHelper<BaseViewHolder> {
       // forward.
       viewHolder.getButtonJumpBack()
           .setOnClickListener(new JumpButtonClickListener(
-              -15,
+              JumpButtonClickListener.JUMP_BACK_IN_SECONDS,
               jumpInterval,
               jumpExecutor));
       viewHolder.getButtonJumpForward()
           .setOnClickListener(new JumpButtonClickListener(
-              30,
+              JumpButtonClickListener.JUMP_FORWARD_IN_SECONDS,
               jumpInterval,
               jumpExecutor));
     }

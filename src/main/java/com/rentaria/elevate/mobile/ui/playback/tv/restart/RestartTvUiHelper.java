@@ -15,6 +15,7 @@ import com.rentaria.elevate.mobile.core.utils.ApplicationUtils;
 import com.rentaria.elevate.mobile.player.player.base.BasePlayerUiHelper;
 import com.rentaria.elevate.mobile.player.player.base.BaseProgressHandler;
 import com.rentaria.elevate.mobile.player.player.base.FragmentBasePlayer;
+import com.rentaria.elevate.mobile.player.player.base.JumpButtonClickListener;
 import com.rentaria.elevate.mobile.player.player.base.OsdHandler;
 import com.rentaria.elevate.mobile.player.player.base.PlayerAdapter;
 import com.rentaria.elevate.mobile.player.player.base.bookmark.BaseBookMark;
@@ -187,8 +188,8 @@ public class RestartTvUiHelper extends BasePlayerUiHelper<BaseViewHolder> {
                 }
             });
         } else {
-            viewHolder.getButtonJumpBack().setOnClickListener(new RestartTvJumpButtonClickListener(-15, restartTvJumpPositionReader, jumpExecutor));
-            viewHolder.getButtonJumpForward().setOnClickListener(new RestartTvJumpButtonClickListener(30, restartTvJumpPositionReader, jumpExecutor));
+            viewHolder.getButtonJumpBack().setOnClickListener(new RestartTvJumpButtonClickListener(JumpButtonClickListener.JUMP_BACK_IN_SECONDS, restartTvJumpPositionReader, jumpExecutor));
+            viewHolder.getButtonJumpForward().setOnClickListener(new RestartTvJumpButtonClickListener(JumpButtonClickListener.JUMP_FORWARD_IN_SECONDS, restartTvJumpPositionReader, jumpExecutor));
         }
         setPlayPauseClick();
     }

@@ -188,7 +188,7 @@ public class DialogPlayerOptions extends DialogFragment
 
     private void setupCC() {
         // A null selection means subtitles are off.
-        final TrackInfo trackInfoCC = mTrackInteractor.readTrackSelection(3);
+        final TrackInfo trackInfoCC = mTrackInteractor.readTrackSelection(TrackInfo.TYPE_TEXT);
         String ccStatus;
         if (trackInfoCC == null) {
             ccStatus = getResources().getString(R.string.subtitle_button_state_off);
@@ -210,13 +210,13 @@ public class DialogPlayerOptions extends DialogFragment
      */
     public void setupAudio() {
         //get current audio track,
-        TrackInfo currentAudioTrack = mTrackInteractor.readTrackSelection(0);
+        TrackInfo currentAudioTrack = mTrackInteractor.readTrackSelection(TrackInfo.TYPE_AUDIO);
 
         TrackInfo preferredTrack = currentAudioTrack;
         // With no selection and no tracks at all, this falls through to an empty language and
         // zeros, which are still sent upstream.
         if (preferredTrack == null) {//no track selected, fall back to the first audio track
-            List<TrackInfo> audioTracks = mTrackInteractor.readTrackList(0);
+            List<TrackInfo> audioTracks = mTrackInteractor.readTrackList(TrackInfo.TYPE_AUDIO);
             if (audioTracks != null && !audioTracks.isEmpty()) {
                 preferredTrack = audioTracks.get(0);
             }

@@ -41,12 +41,12 @@ public class FragmentAudioOptions extends FragmentOptions {
         if (getTargetFragment() instanceof TrackInteractor) {
             TrackInteractor trackHandler = (TrackInteractor) getTargetFragment();
             // track type 0: audio
-            List<TrackInfo> trackInfos = trackHandler.readTrackList(0);
+            List<TrackInfo> trackInfos = trackHandler.readTrackList(TrackInfo.TYPE_AUDIO);
             // With no reported selection, the first audio track is shown as checked so one row
             // always carries the mark when tracks exist.
-            TrackInfo selected = trackHandler.readTrackSelection(0);
+            TrackInfo selected = trackHandler.readTrackSelection(TrackInfo.TYPE_AUDIO);
             if(selected == null){
-                List<TrackInfo> audioInfos = trackHandler.readTrackList(0);
+                List<TrackInfo> audioInfos = trackHandler.readTrackList(TrackInfo.TYPE_AUDIO);
                 if(audioInfos != null && !audioInfos.isEmpty()) selected = audioInfos.get(0);
             }
             // trackInfos is passed on unchecked; convertTracks iterates it, so a null list from

@@ -41,7 +41,7 @@ public class FragmentCcOptions extends FragmentOptions {
         if (getTargetFragment() instanceof TrackInteractor) {
             TrackInteractor trackHandler = (TrackInteractor) getTargetFragment();
             // track type 3: closed captions
-            options.addAll(convertTracks(trackHandler.readTrackList(3), trackHandler.readTrackSelection(3)));
+            options.addAll(convertTracks(trackHandler.readTrackList(TrackInfo.TYPE_TEXT), trackHandler.readTrackSelection(TrackInfo.TYPE_TEXT)));
         }
         setOptions(options);
     }
@@ -61,7 +61,7 @@ public class FragmentCcOptions extends FragmentOptions {
         }
         // The "off" row goes at index 0 after the loop, so it is always first and exactly one row
         // is checked.
-        targetList.add(0, new OptionWithCheckMark("off", getString(R.string.subtitle_button_state_off), new TrackInfo("", 3, null, "off"), !selectedFound));
+        targetList.add(0, new OptionWithCheckMark("off", getString(R.string.subtitle_button_state_off), new TrackInfo("", TrackInfo.TYPE_TEXT, null, "off"), !selectedFound));
         return targetList;
     }
 

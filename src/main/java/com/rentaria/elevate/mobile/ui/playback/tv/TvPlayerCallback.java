@@ -177,12 +177,12 @@ public class TvPlayerCallback extends DefaultPlayerCallback {
         // same type read from the track list below.
         final String savedSelectedTextLanguage = SharedPreferencesUtil.get().getStringValueForKey("PLAYER_SELECTED_TEXT_LANGUAGE", "off");
         if ("off".equalsIgnoreCase(savedSelectedTextLanguage)) {
-            player.getPlayerAdapter().getTrackInteractor().selectTrack(new TrackInfo("", 3, null, "off"));
+            player.getPlayerAdapter().getTrackInteractor().selectTrack(new TrackInfo("", TrackInfo.TYPE_TEXT, null, "off"));
         } else {
             // Only saved languages starting with "unknown" are matched again here; any other saved
             // language is left to the text language preference set in onPlay.
             if (!TextUtils.isEmpty(savedSelectedTextLanguage) && savedSelectedTextLanguage.startsWith("unknown")) {
-                for (final TrackInfo trackInfo : player.getPlayerAdapter().getTrackInteractor().readTrackList(3)) {
+                for (final TrackInfo trackInfo : player.getPlayerAdapter().getTrackInteractor().readTrackList(TrackInfo.TYPE_TEXT)) {
                     // The first track whose language matches, ignoring case, is selected; if none
                     // match, the track selection is not changed.
                     if ((savedSelectedTextLanguage.equalsIgnoreCase(trackInfo.getLanguage()))) {

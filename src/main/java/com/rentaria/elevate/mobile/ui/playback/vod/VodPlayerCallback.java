@@ -165,9 +165,9 @@ public class VodPlayerCallback extends DefaultPlayerCallback {
         String textLanguage = SharedPreferencesUtil.get().getStringValueForKey("PLAYER_SELECTED_TEXT_LANGUAGE", "off");
         if ("off".equalsIgnoreCase(textLanguage)) {
             // Track type 3 is used for both selecting and reading text tracks here.
-            vodFragment.getPlayerAdapter().getTrackInteractor().selectTrack(new TrackInfo("", 3, null, "off"));
+            vodFragment.getPlayerAdapter().getTrackInteractor().selectTrack(new TrackInfo("", TrackInfo.TYPE_TEXT, null, "off"));
         } else if (!TextUtils.isEmpty(textLanguage) && textLanguage.startsWith("unknown")) {
-            List<TrackInfo> trackInfos = vodFragment.getPlayerAdapter().getTrackInteractor().readTrackList(3);
+            List<TrackInfo> trackInfos = vodFragment.getPlayerAdapter().getTrackInteractor().readTrackList(TrackInfo.TYPE_TEXT);
             for (TrackInfo trackInfo : trackInfos) {
                 if (textLanguage.equalsIgnoreCase(trackInfo.getLanguage())) {
                     vodFragment.getPlayerAdapter().getTrackInteractor().selectTrack(trackInfo);

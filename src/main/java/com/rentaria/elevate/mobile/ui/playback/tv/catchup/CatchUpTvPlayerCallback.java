@@ -243,11 +243,11 @@ public class CatchUpTvPlayerCallback extends DefaultPlayerCallback {
         if ("off".equalsIgnoreCase(mTextLanguage)) {
             catchUpTvFragment.getPlayerAdapter()
                     .getTrackInteractor()
-                    .selectTrack(new TrackInfo("", 3, null, "off"));
+                    .selectTrack(new TrackInfo("", TrackInfo.TYPE_TEXT, null, "off"));
         } else if (!TextUtils.isEmpty(mTextLanguage) && mTextLanguage.startsWith("unknown")) {
             List<TrackInfo> trackInfos = catchUpTvFragment.getPlayerAdapter()
                     .getTrackInteractor()
-                    .readTrackList(3);
+                    .readTrackList(TrackInfo.TYPE_TEXT);
 
             for (TrackInfo trackInfo : trackInfos) {
                 // The first track whose language matches, ignoring case, wins; if none match, the

@@ -168,9 +168,9 @@ public class DvrPlayerCallback extends DefaultPlayerCallback {
         // subtitles.
         final String key = SharedPreferencesUtil.get().getStringValueForKey("PLAYER_SELECTED_TEXT_LANGUAGE", DEFAULT_TRACK);
         if (DEFAULT_TRACK.equalsIgnoreCase(key)) {
-            dvrFragment.getPlayerAdapter().getTrackInteractor().selectTrack(new TrackInfo("", 3, null, DEFAULT_TRACK));
+            dvrFragment.getPlayerAdapter().getTrackInteractor().selectTrack(new TrackInfo("", TrackInfo.TYPE_TEXT, null, DEFAULT_TRACK));
         } else if(!TextUtils.isEmpty(key) && key.startsWith("unknown")){
-            List<TrackInfo> trackInfos = dvrFragment.getPlayerAdapter().getTrackInteractor().readTrackList(3);
+            List<TrackInfo> trackInfos = dvrFragment.getPlayerAdapter().getTrackInteractor().readTrackList(TrackInfo.TYPE_TEXT);
             for (TrackInfo trackInfo: trackInfos ) {
                if (key.equalsIgnoreCase(trackInfo.getLanguage())){
                    dvrFragment.getPlayerAdapter().getTrackInteractor().selectTrack(trackInfo);

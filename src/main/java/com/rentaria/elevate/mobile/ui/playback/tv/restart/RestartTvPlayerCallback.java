@@ -335,11 +335,11 @@ public class RestartTvPlayerCallback extends DefaultPlayerCallback {
         // Track type 3 is the text track type
         if ("off".equalsIgnoreCase(selectedTextLanguage)) {
             restartTvFragment.getPlayerAdapter().getTrackInteractor().selectTrack(
-                    new TrackInfo("", 3, null, "off"));
+                    new TrackInfo("", TrackInfo.TYPE_TEXT, null, "off"));
         } else if (!TextUtils.isEmpty(selectedTextLanguage) &&
                 selectedTextLanguage.startsWith("unknown")) {
             List<TrackInfo> trackList = restartTvFragment.getPlayerAdapter().getTrackInteractor()
-                    .readTrackList(3);
+                    .readTrackList(TrackInfo.TYPE_TEXT);
             for (TrackInfo track : trackList) {
                 // The first track whose language matches, ignoring case, is selected.
                 if (selectedTextLanguage.equalsIgnoreCase(track.getLanguage())) {

@@ -388,9 +388,9 @@ public class RecordOptionDialog extends DialogFragment {
                 });
     }
 
-    private void modifySeriesRecording(String seriesID, String channelID, int preBuffer, int postBuffer, boolean keep, boolean newOnly) {
+    private void modifySeriesRecording(String seriesID, String channelID, int preBuffer, int postBuffer, boolean newOnly, boolean keep) {
         mLoadingIndicatorView.show();
-        mDvrDataManager.modifySeriesRecoding(seriesID, channelID, preBuffer, postBuffer, keep, newOnly)
+        mDvrDataManager.modifySeriesRecoding(seriesID, channelID, preBuffer, postBuffer, newOnly, keep)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<DvrDataManager.DvrDataResult>() {
@@ -446,16 +446,16 @@ public class RecordOptionDialog extends DialogFragment {
         mViewHolder.updateView(mediaInfo, recordingInfo, seriesRecordingInfo, mIsSeries);
         mViewHolder.setRecordActionListener(new RecordOptionPageViewHolder.RecordOptionActionListener() {
             @Override
-            public void onAction(int id, int preBuffer, int postBuffer, boolean keep, boolean keepReuslet) {
+            public void onAction(int id, int preBuffer, int postBuffer, boolean onlyEpisode, boolean recordingProtected) {
                 // action ids are those reported by RecordOptionPageViewHolder
                 switch (id) {
                     case 0:
-                        createRecording(mediaInfo.mediaID, preBuffer, postBuffer, keepReuslet);
+                        createRecording(mediaInfo.mediaID, preBuffer, postBuffer, recordingProtected);
                         break;
                     case 1:
-                        // For a series, the "keep" argument is passed as newOnly and keepReuslet
-                        // as keep. This is the same order used for id 11.
-                        createSeriesRecording(mediaInfo, preBuffer, postBuffer, keep, keepReuslet);
+                        // For a series, onlyEpisode is passed as newOnly and recordingProtected as
+                        // keep. This is the same order used for id 11.
+                        createSeriesRecording(mediaInfo, preBuffer, postBuffer, onlyEpisode, recordingProtected);
                         break;
                     case 2: {
                         // Delete and cancel are offered only when a recording already exists for
@@ -534,22 +534,22 @@ public class RecordOptionDialog extends DialogFragment {
                             // and each one hides the loading overlay and dismisses the dialog on
                             // its own.
                             if ((recordingInfo.isCompleted() || recordingInfo.isInProgress())) {
-                                setProtected(recordingInfo.recordingID, keepReuslet);
+                                setProtected(recordingInfo.recordingID, recordingProtected);
                             }
                             if (recordingInfo.isSchedule()) {
-                                modifyRecording(recordingInfo.recordingID, preBuffer, postBuffer, keepReuslet);
+                                modifyRecording(recordingInfo.recordingID, preBuffer, postBuffer, recordingProtected);
                             }
                         }
                     }
                     break;
                     case 11: {
                         if (mediaInfo != null) {
-                            modifySeriesRecording(mediaInfo.seriesID, mediaInfo.channelId, preBuffer, postBuffer, keep, keepReuslet);
+                            modifySeriesRecording(mediaInfo.seriesID, mediaInfo.channelId, preBuffer, postBuffer, onlyEpisode, recordingProtected);
                         }
                     }
                     break;
                     case 12: {
-                        mKeepOptionDialog = RecordKeepOptionDialog.getInstance(mDvrDataManager.getDvrRetentionWindow() > 0, mIsSeries, keepReuslet);
+                        mKeepOptionDialog = RecordKeepOptionDialog.getInstance(mDvrDataManager.getDvrRetentionWindow() > 0, mIsSeries, recordingProtected);
                         // The keep dialog is shown under the buffer dialog's tag, so a tag lookup
                         // cannot tell the two dialogs apart.
                         mKeepOptionDialog.show(getFragmentManager(), RecordBufferOptionDialog.TAG);

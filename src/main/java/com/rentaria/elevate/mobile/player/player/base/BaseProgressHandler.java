@@ -45,7 +45,7 @@ public abstract class BaseProgressHandler {
 
     public abstract void setPauseStartPointDiff(long diff);
 
-    public abstract void updateLimits(long maxDuration, long minPosition, long maxPosition, long startWatch, long bufferStartTime, long translateTimeZone);
+    public abstract void updateLimits(long mediaDuration, long startProgramTimestamp, long maxSelectableMillis, long startProgramTime, long endProgramTime, long bufferStartTime);
 
     public abstract void updateStartPoint(long startWatchInPercent);
 

@@ -124,7 +124,7 @@ public class TVGuidePresenter extends BasePresenter<TVGuideView> {
         });
     }
 
-    public void loadEventsForChannels(final int firstChannelPosition, int channelCount, long startTime, long endTime, List<UserChannelInfo> allChannels) {
+    public void loadEventsForChannels(final int firstChannelPosition, int endChannelPosition, long startTime, long endTime, List<UserChannelInfo> allChannels) {
         // A new window replaces the previous one, so scrolling quickly delivers only the latest
         // window's events.
         stopUseCase(mGetEvents);
@@ -132,10 +132,9 @@ public class TVGuidePresenter extends BasePresenter<TVGuideView> {
         final TvEventRequestData request = new TvEventRequestData();
 
         request.firstChannelPosition = firstChannelPosition;
-        // The second argument is passed as the exclusive end index, not a count, so a window
-        // starting at 20 with count 10 covers indexes 0..9 past the start only when callers
-        // already add the offset.
-        request.channelData = getChannelList(firstChannelPosition, channelCount, allChannels);
+        // The window runs up to the exclusive end position, so a window from 20 to 30 covers
+        // indexes 20 to 29.
+        request.channelData = getChannelList(firstChannelPosition, endChannelPosition, allChannels);
         request.startTime = startTime;
         request.endTime = endTime;
 

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * App start (job 1): the manifest's application builds the component and fills its own fields
+ * App start: the manifest's application builds the component and fills its own fields
  * from it.
  */
 @RunWith(RobolectricTestRunner.class)

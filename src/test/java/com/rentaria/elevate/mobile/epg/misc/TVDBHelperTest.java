@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * TV guide filters (job 7): of the stored channels that the user has not hidden, "HD only" keeps
+ * TV guide filters: of the stored channels that the user has not hidden, "HD only" keeps
  * the HD ones, "subscribed only" those of the user's packs, "favourites only" the favourites, and
  * filters together keep the channels that pass each of them.
  */

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * TV guide time window (job 7): the guide runs in half-hour slots from the start of the day that
+ * TV guide time window: the guide runs in half-hour slots from the start of the day that
  * the operator's history reaches back to until the end of the day its future reaches; the date
  * picker offers its days from the first one on, and shows the day of the time the guide shows.
  */

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * TV guide (job 7): the grid opens at "now", a picked date brings its time to the left edge, and
+ * TV guide: the grid opens at "now", a picked date brings its time to the left edge, and
  * scrolling the timeline moves the time of the guide and every channel row by the same amount.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * TV guide date picker (job 7): the selected day is marked whatever its time of day, and a tap on
+ * TV guide date picker: the selected day is marked whatever its time of day, and a tap on
  * a day hands that date of the list to the listener.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 
 /**
- * The pause live TV bookmark (job 9): the buffer starts with playback and follows live once full,
+ * The pause live TV bookmark: the buffer starts with playback and follows live once full,
  * and a paused point that falls behind the buffer sends playback back to live.
  */
 public class PLTVBookMarkTest {

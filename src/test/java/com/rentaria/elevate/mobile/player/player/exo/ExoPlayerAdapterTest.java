@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The ExoPlayer adapter's position (job 9): a jump target is reported as the position while the
+ * The ExoPlayer adapter's position: a jump target is reported as the position while the
  * player does not know the stream's window yet, so progress does not fall back to the start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A refused DRM licence (job 9): the licence server's refusal fails the key request as ExoPlayer
+ * A refused DRM licence: the licence server's refusal fails the key request as ExoPlayer
  * expects, which it reports to the player as a DRM session error. The host has no DRM module to
  * make a real key request, so the request is given here.
  */

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 
 /**
- * TV guide (job 7): the events of each loaded window are merged into the guide's event cache (the
+ * TV guide: the events of each loaded window are merged into the guide's event cache (the
  * cached copy of an event wins, later events are added in time order) and shown with fillers, "no
  * information" inside the window; the cache alone gives every channel a row over the whole timeline.
  */

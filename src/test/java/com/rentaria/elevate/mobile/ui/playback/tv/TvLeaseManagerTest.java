@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The live TV lease (job 9): renewed a minute before it expires, taken anew a minute after the
+ * The live TV lease: renewed a minute before it expires, taken anew a minute after the
  * stand-in refused the renewal of a lease it no longer knows, and refused for good, with the user
  * told, while the account plays on as many other devices as it may.
  */

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import rx.plugins.RxJavaHooks;
 
 /**
- * The rules that VOD playback rests on (job 10): the purchase that playback asks for is answered
+ * The rules that VOD playback rests on: the purchase that playback asks for is answered
  * unpaid unless the test paid, so an unpaid title stays locked; a paid title resumes from its
  * bookmark, and once 97 % of it is watched it plays from the start.
  */

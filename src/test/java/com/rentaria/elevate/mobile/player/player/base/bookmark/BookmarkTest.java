@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Bookmarks of time-shifted and restarted playback (job 9): the stored TSTV bookmark, and where a
+ * Bookmarks of time-shifted and restarted playback: the stored TSTV bookmark, and where a
  * restart bookmark resumes and when it has been paused too long.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jump buttons of catch-up and restart playback (job 9): taps within the 600 ms delay add up into
+ * Jump buttons of catch-up and restart playback: taps within the 600 ms delay add up into
  * one preselected target and a single jump.
  */
 @RunWith(RobolectricTestRunner.class)

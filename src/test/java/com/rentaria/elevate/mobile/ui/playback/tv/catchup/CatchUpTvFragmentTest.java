@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Catch-up of a past event found by search (job 9): the stand-in's catch-up stream plays from the
+ * Catch-up of a past event found by search: the stand-in's catch-up stream plays from the
  * start, each tap forward skips 30 seconds on the progress bar, and Resume starts where the user
  * left.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Sorting in video on demand (job 10): a lane is in the order its folder asks for, a folder's own
+ * Sorting in video on demand: a lane is in the order its folder asks for, a folder's own
  * page is by title. The stand-in holds each folder's titles in another order.
  */
 @RunWith(RobolectricTestRunner.class)

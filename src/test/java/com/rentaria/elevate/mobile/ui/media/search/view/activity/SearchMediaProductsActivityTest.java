@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
- * Search (job 12) from the main screen's toolbar: one text is searched among live TV, catch-up,
+ * Search from the main screen's toolbar: one text is searched among live TV, catch-up,
  * recordings and VOD at once, each kind in a swimlane of its own, a long swimlane opens its kind in
  * full, and a result opens its details; a text that nothing shown matches says so.
  */

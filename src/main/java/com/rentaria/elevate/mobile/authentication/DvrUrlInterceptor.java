@@ -2,7 +2,6 @@ package com.rentaria.elevate.mobile.authentication;
 
 import com.rentaria.elevate.mobile.App;
 import com.rentaria.elevate.mobile.api.api.AuthService;
-import com.rentaria.elevate.mobile.api.commons.AuthTokenResponse;
 import com.rentaria.elevate.mobile.api.commons.entities.AuthToken;
 import com.rentaria.elevate.mobile.core.Log;
 import com.rentaria.elevate.mobile.core.utils.ApplicationUtils;
@@ -60,11 +59,11 @@ public class DvrUrlInterceptor implements Interceptor {
         try {
         if (mAuthToken == null || mAuthToken.isExpire()) {
             Log.d(TAG, "Retrieve new auth token");
-            mAuthToken = ((AuthTokenResponse) mAuthService.getAuthToken("ndvrService").toBlocking().first()).getAuth();
+            mAuthToken = mAuthService.getAuthToken("ndvrService").toBlocking().first().getAuth();
             mUserName = mUserData.getUsername();
         }else if(mUserName != null && !mUserName.equals(mUserData.getUsername())){ // Check on the user name when the app swap from one account to another
             Log.d(TAG, "Retrieve new auth token");
-            mAuthToken = ((AuthTokenResponse) mAuthService.getAuthToken("ndvrService").toBlocking().first()).getAuth();
+            mAuthToken = mAuthService.getAuthToken("ndvrService").toBlocking().first().getAuth();
             mUserName = mUserData.getUsername();
         }
         } catch (RuntimeException e) {

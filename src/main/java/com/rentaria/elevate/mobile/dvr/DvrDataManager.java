@@ -1322,12 +1322,12 @@ public class DvrDataManager {
                     if (mAccountId != null) {
                         // An empty channel list skips the refresh while mSyncError stays true, so
                         // this case is retried like a failure.
-                        List<UserChannelInfo> channels = (List<UserChannelInfo>)mDbHelper.getChannels(null, null).toBlocking().first();
+                        List<UserChannelInfo> channels = mDbHelper.getChannels(null, null).toBlocking().first();
 
                         if (channels.size() > 0) {
                             // The ratings list is replaced on every sync. All the is...Blocked
                             // checks rank ratings against it.
-                            mRatingsList = (List<Rating>)mMiscInteractor.getRatingsList().toBlocking().first();
+                            mRatingsList = mMiscInteractor.getRatingsList().toBlocking().first();
                             List<SeriesRecording> series = getSeriesRequest(mAccountId);
                             List<Recording> recordings = getRecordingsRequest(mAccountId);
                             DvrAccount account = getAccountRequest(mAccountId);

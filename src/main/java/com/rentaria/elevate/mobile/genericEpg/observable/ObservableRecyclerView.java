@@ -102,6 +102,6 @@ public class ObservableRecyclerView<T extends BaseProgramModel> extends Recycler
         LinearLayoutManager layoutManager = ((LinearLayoutManager) getLayoutManager());
         // The accumulated shared offset is subtracted so a reset row lines up with rows already
         // scrolled.
-        layoutManager.scrollToPositionWithOffset(position, (int) (offset - subject.getInitialPosition()));
+        layoutManager.scrollToPositionWithOffset(position, offset - subject.getInitialPosition());
     }
 }

@@ -388,7 +388,7 @@ public class HomeFragment extends ViewBaseFragment<HomePresenter> implements Hom
             mRecyclerView.addItemDecoration(new HomeGridItemDecoration(
                 mIsTablet ? 2 : 1,
                 (int) getResources().getDimension(R.dimen.home_item_margin_left),
-                (int) 0,
+                0,
                 (int) getResources().getDimension(R.dimen.home_item_margin_right),
                 (int) getResources().getDimension(R.dimen.home_item_margin_bottom),
                 (int) getResources().getDimension(R.dimen.home_item_margin_bottom_last_row))

@@ -75,7 +75,7 @@ public class ResizeOpenSansTextView extends OpenSansTextView {
         textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, getContext().getResources().getInteger(R.integer.detail_button_min_text_size), metrics);
         // Sizes are rounded to whole pixels with a 1 px step; the current text size becomes the
         // upper bound.
-        this.setAutoSizeTextTypeUniformWithConfiguration((int) Math.round(textSize), (int) Math.round(this.getTextSize()), 1, TypedValue.COMPLEX_UNIT_PX);
+        this.setAutoSizeTextTypeUniformWithConfiguration(Math.round(textSize), Math.round(this.getTextSize()), 1, TypedValue.COMPLEX_UNIT_PX);
         mNeedsResize = false;
     }
 

@@ -140,7 +140,7 @@ public class RecordingListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        final UserRecordingInfo recordingInfo = (UserRecordingInfo) mData.get(position);
+        final UserRecordingInfo recordingInfo = mData.get(position);
 
         onBindDetails(viewHolder, position, recordingInfo);
         // With autoSelect the selected row is reported to the listener each time it is bound,

@@ -267,7 +267,7 @@ public class SettingsPresenter extends BasePresenter<SettingsView> {
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseSubscriber<Boolean>(new BaseErrorHandler<>((SettingsView) getView())) {
+                .subscribe(new BaseSubscriber<Boolean>(new BaseErrorHandler<>(getView())) {
                     @Override
                     public void onStart() {
                         super.onStart();

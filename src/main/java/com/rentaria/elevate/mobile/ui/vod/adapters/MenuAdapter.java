@@ -48,7 +48,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(view);
             mAdapter = adapter;
 
-            mMenuTab = (View)view.findViewById(R.id.vod_menu_button);
+            mMenuTab = view.findViewById(R.id.vod_menu_button);
             mMenuTab .setTag(this);
 
             mMenuTitle = (TextView)view.findViewById(R.id.vod_menu_button_title);

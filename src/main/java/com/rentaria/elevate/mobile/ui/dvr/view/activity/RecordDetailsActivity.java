@@ -181,7 +181,7 @@ public class RecordDetailsActivity extends LiveDetailsActivity implements DvrDat
             if (mDvrDataManager.isRecordingBlocked(mRecording)) {
                 Dialogs.showContentBlocked(this);
             } else {
-                ((LiveDetailsPresenter) mPresenter).playRecording(mediaInfo, mRecording.bookmark);
+                mPresenter.playRecording(mediaInfo, mRecording.bookmark);
             }
         });
 
@@ -192,7 +192,7 @@ public class RecordDetailsActivity extends LiveDetailsActivity implements DvrDat
                 // The bookmark is cleared without waiting, and playback is given 0 directly rather
                 // than relying on the cleared value.
                 clearRecordingBookmark();
-                ((LiveDetailsPresenter) mPresenter).playRecording(mediaInfo, 0L);
+                mPresenter.playRecording(mediaInfo, 0L);
             }
         });
 
@@ -275,7 +275,7 @@ public class RecordDetailsActivity extends LiveDetailsActivity implements DvrDat
                     }
                 });
             } else {
-                ((LiveDetailsPresenter) mPresenter).recordMedia(mMediaInfo);
+                mPresenter.recordMedia(mMediaInfo);
             }
         });
     }

@@ -8,7 +8,6 @@ import com.rentaria.elevate.mobile.ui.media.common.model.SearchMediaResult;
 import com.rentaria.elevate.mobile.ui.media.common.model.UserMediaInfo;
 import com.rentaria.elevate.mobile.ui.media.common.model.UserRecordingInfo;
 import com.rentaria.elevate.mobile.ui.media.search.actions.SearchMediaProductsUseCase;
-import com.rentaria.elevate.mobile.ui.media.search.view.SearchResultView;
 import com.rentaria.elevate.mobile.utils.error_handler.BaseErrorHandler;
 import com.rentaria.elevate.mobile.utils.rx.BaseSubscriber;
 import com.rentaria.elevate.mobile.vod.VodDataManager;
@@ -66,13 +65,13 @@ public class SearchMediaProductsPresenter extends SearchResultPresenter {
             // The loading indicator is shown at subscription and hidden only by onError or
             // onCompleted.
             super.onStart();
-            ((SearchResultView) mView).showLoading();
+            mView.showLoading();
         }
 
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            ((SearchResultView) mView).hideLoading();
+            mView.hideLoading();
         }
 
         @Override
@@ -91,43 +90,43 @@ public class SearchMediaProductsPresenter extends SearchResultPresenter {
             if ((liveMedia.isEmpty() && filteredPastMedia.isEmpty()) &&
                     (vodMedia == null || vodMedia.isEmpty()) &&
                     (dvrMedia == null || dvrMedia.isEmpty())) {
-                ((SearchResultView) mView).renderEmptyState();
+                mView.renderEmptyState();
             }
 
             // These branches render only the live and catch-up sections that have content, hiding
             // an empty one alongside, and both when both are empty.
             if (liveMedia.isEmpty() && filteredPastMedia.isEmpty()) {
-                ((SearchResultView) mView).hideLiveMediaInfo();
-                ((SearchResultView) mView).hideCUTvMediaInfo();
+                mView.hideLiveMediaInfo();
+                mView.hideCUTvMediaInfo();
             }
 
             if (liveMedia.isEmpty() && !filteredPastMedia.isEmpty()) {
-                ((SearchResultView) mView).hideLiveMediaInfo();
-                ((SearchResultView) mView).renderCUTvMedia(filteredPastMedia);
+                mView.hideLiveMediaInfo();
+                mView.renderCUTvMedia(filteredPastMedia);
             }
 
             if (!liveMedia.isEmpty() && filteredPastMedia.isEmpty()) {
-                ((SearchResultView) mView).hideCUTvMediaInfo();
-                ((SearchResultView) mView).renderLiveMedia(liveMedia);
+                mView.hideCUTvMediaInfo();
+                mView.renderLiveMedia(liveMedia);
             }
 
             if (!liveMedia.isEmpty() && !filteredPastMedia.isEmpty()) {
-                ((SearchResultView) mView).renderCUTvMedia(filteredPastMedia);
-                ((SearchResultView) mView).renderLiveMedia(liveMedia);
+                mView.renderCUTvMedia(filteredPastMedia);
+                mView.renderLiveMedia(liveMedia);
             }
 
             // A null DVR list, when nDVR is off, hides the section just as an empty one does.
             if (dvrMedia != null && !dvrMedia.isEmpty()) {
-                ((SearchResultView) mView).renderDvrMedia(dvrMedia);
+                mView.renderDvrMedia(dvrMedia);
             } else {
-                ((SearchResultView) mView).hideDvrMediaInfo();
+                mView.hideDvrMediaInfo();
             }
 
             // A null VOD list, when VOD is off, hides the section.
             if (vodMedia != null && !vodMedia.isEmpty()) {
-                ((SearchResultView) mView).renderVodMedia(vodMedia);
+                mView.renderVodMedia(vodMedia);
             } else {
-                ((SearchResultView) mView).hideVodMediaInfo();
+                mView.hideVodMediaInfo();
             }
         }
 
@@ -135,7 +134,7 @@ public class SearchMediaProductsPresenter extends SearchResultPresenter {
         public void onCompleted() {
             // A disabled DVR or VOD stub never completes, so this may not run for such searches.
             super.onCompleted();
-            ((SearchResultView) mView).hideLoading();
+            mView.hideLoading();
         }
 
         private List<UserMediaInfo> filterCatchUpAvailable(List<UserMediaInfo> mediaList) {

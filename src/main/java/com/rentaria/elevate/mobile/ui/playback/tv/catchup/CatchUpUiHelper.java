@@ -180,7 +180,7 @@ public class CatchUpUiHelper extends BasePlayerUiHelper<BaseViewHolder> {
     }
 
     public void displayLoading() {
-        ((BaseViewHolder) viewHolder).getProgressBar().setVisibility(View.VISIBLE);
+        viewHolder.getProgressBar().setVisibility(View.VISIBLE);
         showOsd();
     }
 
@@ -189,8 +189,8 @@ public class CatchUpUiHelper extends BasePlayerUiHelper<BaseViewHolder> {
      * it.
      */
     public void showControls() {
-        ((BaseViewHolder) viewHolder).getButtonPlayPause().setVisibility(View.VISIBLE);
-        ((BaseViewHolder) viewHolder).getButtonPlayPause().setEnabled(false);
+        viewHolder.getButtonPlayPause().setVisibility(View.VISIBLE);
+        viewHolder.getButtonPlayPause().setEnabled(false);
         viewHolder.getButtonJumpBack().setVisibility(View.VISIBLE);
         viewHolder.getButtonJumpBack().setEnabled(false);
         viewHolder.getButtonJumpForward().setVisibility(View.VISIBLE);
@@ -242,17 +242,17 @@ public class CatchUpUiHelper extends BasePlayerUiHelper<BaseViewHolder> {
      */
     @Override
     protected void setPlayPauseClick() {
-        RxView.clicks(((BaseViewHolder) viewHolder).getButtonPlayPause())
+        RxView.clicks(viewHolder.getButtonPlayPause())
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(unit -> {
 
                     if (getFragmentBasePlayer().getPlayerAdapter().isPlaying()) {
-                        ((BaseViewHolder) viewHolder).getButtonPlayPause().setImageResource(R.drawable.pause);
+                        viewHolder.getButtonPlayPause().setImageResource(R.drawable.pause);
                         getFragmentBasePlayer().pauseStream();
                         // The pause offset goes into the bookmark so a later resume can use it.
                         BookMarkUtils.getInstance(App.get()).getBookMark().updatePausedTimestamp(getFragmentBasePlayer().getPlayerAdapter().getOffsetMs());
                     } else {
-                        ((BaseViewHolder) viewHolder).getButtonPlayPause().setImageResource(R.drawable.play_icon);
+                        viewHolder.getButtonPlayPause().setImageResource(R.drawable.play_icon);
                         playClickListener.onPlayMediaClicked();
                     }
 

@@ -325,7 +325,7 @@ public class RestartProgressHandler extends BaseProgressHandler {
                 viewHolder.getProgressBarRestartTv().setSecondaryProgress(progress);
                 // The unpaused bar shows the time remaining. Example: a maximum of 1800 with 600
                 // watched gives 1200.
-                int unpausedProgress = (int) viewHolder.getSeekBarRestartTvUnPaused().getMax() - progress;
+                int unpausedProgress = viewHolder.getSeekBarRestartTvUnPaused().getMax() - progress;
                 viewHolder.getSeekBarRestartTvUnPaused().setProgress(unpausedProgress);
             }
         }

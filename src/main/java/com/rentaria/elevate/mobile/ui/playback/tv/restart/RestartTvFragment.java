@@ -135,7 +135,7 @@ public class RestartTvFragment extends FragmentBasePlayer<UserMediaInfo, TvPlaye
 
         // This reads the presenter's asset rather than the fragment arguments, which may differ
         // after switching program.
-        UserMediaInfo media = (UserMediaInfo) getPresenter().getAsset();
+        UserMediaInfo media = getPresenter().getAsset();
         if (media != null && !media.isAiring()) {
             getActivity().finish();
         }

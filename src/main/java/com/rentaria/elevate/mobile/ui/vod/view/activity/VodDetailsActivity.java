@@ -190,16 +190,16 @@ public class VodDetailsActivity extends ViewBaseActivity<VodPresenter> implement
         // The bookmark is looked up with the vendor of mMediaInfo but the ID of the rendered
         // mediaInfo.
         mViewHolder.setResumeClickListener(v -> {
-            ((VodPresenter)mPresenter).playMedia(mediaInfo, mVodDataManager.getBookmark(mMediaInfo.mediaVendor, mediaInfo.mediaID));
+            mPresenter.playMedia(mediaInfo, mVodDataManager.getBookmark(mMediaInfo.mediaVendor, mediaInfo.mediaID));
         });
 
         mViewHolder.setPlayTrailerClickListener(v -> {
-            ((VodPresenter)mPresenter).playTrailer(mediaInfo, mTrailer);
+            mPresenter.playTrailer(mediaInfo, mTrailer);
         });
 
         // Passing 0L starts playback at the beginning and ignores any bookmark.
         mViewHolder.setPlayFromStartClickListener(v -> {
-            ((VodPresenter)mPresenter).playMedia(mediaInfo, 0L);
+            mPresenter.playMedia(mediaInfo, 0L);
         });
 
         setTitle(mediaInfo.title);

@@ -35,7 +35,7 @@ public class RecordDetailsViewHolder extends DetailPageViewHolder {
         if (recording != null) {
             // The progress bar is treated as a 0 to 100 percentage of the recording watched.
             baseProgressBar.stop();
-            baseProgressBar.setMax((int) 100);
+            baseProgressBar.setMax(100);
             baseProgressBar.setProgress(recording.getWatchedPercentage());
             baseProgressBar.setVisibility(View.VISIBLE);
 

@@ -132,8 +132,6 @@ public class PresenterTvPlayer extends BasePlayerPresenter<UserMediaInfo> {
      * an empty lookup result does nothing.
      */
     private void loadAsset(UserMediaInfo asset, long programTime, boolean quiet) {
-        final long time = programTime;
-
         if (useCaseGetLiveAsset != null && useCaseGetLiveAsset.isRunning()) {
             useCaseGetLiveAsset.stop();
             useCaseGetLiveAsset.reset();
@@ -141,9 +139,9 @@ public class PresenterTvPlayer extends BasePlayerPresenter<UserMediaInfo> {
 
         // The fetch happens when the time is outside the asset's start and end, or on
         // !isAiring().
-        if (time < asset.startDateTime || time >= asset.endDateTime || !asset.isAiring()) {
+        if (programTime < asset.startDateTime || programTime >= asset.endDateTime || !asset.isAiring()) {
             useCaseGetLiveAsset = new GetUserMediaInfo(mUserSessionData,
-                    new ChannelTimeFrameRequestData(Arrays.asList(asset.channelId), time, time),
+                    new ChannelTimeFrameRequestData(Arrays.asList(asset.channelId), programTime, programTime),
                     mChannelManagementInteractor, mMiscInteractor);
             useCaseGetLiveAsset.execute(new BaseSubscriber<List<UserMediaInfo>>(
                     new BaseErrorHandler<>((BaseErrorHandlerView) getView())) {

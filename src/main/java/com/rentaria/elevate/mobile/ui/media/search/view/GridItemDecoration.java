@@ -43,23 +43,19 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         // Uses the adapter position, which can be RecyclerView.NO_POSITION (-1) while an item is
         // being removed.
         final int p = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
-        final int spacingL = mLeft;
-        final int spacingR = mRight;
-        final int spacingT = mTop;
-        final int spacingB = mBottom;
         // get column and row size
         int itemCount = parent.getLayoutManager().getItemCount();
         int columnsCount = mColumnsCount;
         // Rounded-up row count; for example 7 items in 3 columns gives 2 + 1 = 3 rows.
         int rowsCount = itemCount / columnsCount + (itemCount % columnsCount != 0 ? 1 : 0);
         // adjust top in first row
-        int top = (p / columnsCount == 0) ? mFirstRowTop : spacingT;
+        int top = (p / columnsCount == 0) ? mFirstRowTop : mTop;
         // adjust left in first column
-        int left = (p % columnsCount == 0) ? mFirstColumnLeft : spacingL;
+        int left = (p % columnsCount == 0) ? mFirstColumnLeft : mLeft;
         // adjust right in last column
-        int right = (p % columnsCount == columnsCount - 1) ? mLastColumnRight : spacingR;
+        int right = (p % columnsCount == columnsCount - 1) ? mLastColumnRight : mRight;
         //adjust bottom in last row
-        int bottom = (p / columnsCount == rowsCount - 1) ? mLastRowBottom : spacingB;
+        int bottom = (p / columnsCount == rowsCount - 1) ? mLastRowBottom : mBottom;
         // set up offset
         outRect.set(left, top, right, bottom);
     }

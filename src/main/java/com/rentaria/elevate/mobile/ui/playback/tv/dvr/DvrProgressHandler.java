@@ -181,10 +181,9 @@ public class DvrProgressHandler extends BaseProgressHandler {
     public void updateSeekBarThumbTime(long sysTime){
         final long offset = mFragmentBasePlayer.getPlayerAdapter().getAbsolutePositionMs();
         if(offset > 0L) {
-            final long ms = sysTime;
-            String dateString = ms < HOUR ?
-                    "    " + DurationFormatUtils.formatDuration(ms, "mm:ss")
-                    : DurationFormatUtils.formatDuration(ms, "H:mm:ss");
+            String dateString = sysTime < HOUR ?
+                    "    " + DurationFormatUtils.formatDuration(sysTime, "mm:ss")
+                    : DurationFormatUtils.formatDuration(sysTime, "H:mm:ss");
                     viewHolder.getSeekBarThumbTime().setText(dateString);
             int trackWidth = viewHolder.getSeekerTSTVPL().getTrackWidth();
             int thumbWidth = viewHolder.getSeekBarThumbTime().getWidth();

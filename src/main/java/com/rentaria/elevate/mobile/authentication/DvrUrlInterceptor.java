@@ -57,15 +57,15 @@ public class DvrUrlInterceptor implements Interceptor {
         // Fetches a new token when none is cached or the cached one has expired. This is a
         // blocking network call made on the OkHttp thread.
         try {
-        if (mAuthToken == null || mAuthToken.isExpire()) {
-            Log.d(TAG, "Retrieve new auth token");
-            mAuthToken = mAuthService.getAuthToken("ndvrService").toBlocking().first().getAuth();
-            mUserName = mUserData.getUsername();
-        }else if(mUserName != null && !mUserName.equals(mUserData.getUsername())){ // Check on the user name when the app swap from one account to another
-            Log.d(TAG, "Retrieve new auth token");
-            mAuthToken = mAuthService.getAuthToken("ndvrService").toBlocking().first().getAuth();
-            mUserName = mUserData.getUsername();
-        }
+            if (mAuthToken == null || mAuthToken.isExpire()) {
+                Log.d(TAG, "Retrieve new auth token");
+                mAuthToken = mAuthService.getAuthToken("ndvrService").toBlocking().first().getAuth();
+                mUserName = mUserData.getUsername();
+            }else if(mUserName != null && !mUserName.equals(mUserData.getUsername())){ // Check on the user name when the app swap from one account to another
+                Log.d(TAG, "Retrieve new auth token");
+                mAuthToken = mAuthService.getAuthToken("ndvrService").toBlocking().first().getAuth();
+                mUserName = mUserData.getUsername();
+            }
         } catch (RuntimeException e) {
             throw new IOException("Failed to retrieve auth token", e);
         }

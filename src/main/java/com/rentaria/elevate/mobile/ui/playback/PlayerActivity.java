@@ -230,8 +230,6 @@ public class PlayerActivity extends CommonBaseActivity implements ChannelOptions
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putAll(getIntent().getExtras());
-        outState.putParcelable("asset", getIntent().getParcelableExtra("asset"));
-        outState.putSerializable("product_sub_type", getIntent().getSerializableExtra("product_sub_type"));
         super.onSaveInstanceState(outState);
     }
 

@@ -121,10 +121,12 @@ public class DvrDataManager {
     public void setDvrProduct(Product product) {
         if (product != null) {
             if (product.getProperties() != null) {
-                // Integer.parseInt throws NumberFormatException when the property is missing or
-                // not numeric. The window stays 0 only when the product or its properties are
-                // null.
-                mDvrRetentionWindow = Integer.parseInt(product.getProperties().get(NDVR_RETENTION_WINDOW_HOURS_KEY));
+                try {
+                    mDvrRetentionWindow = Integer.parseInt(product.getProperties().get(NDVR_RETENTION_WINDOW_HOURS_KEY));
+                } catch (NumberFormatException e) {
+                    // A missing or non-numeric property leaves the window as it is, as a null
+                    // product or properties do.
+                }
             }
         }
     }

@@ -69,6 +69,19 @@ public class LiveTvInteractorsTest {
     }
 
     @Test
+    public void anNdvrProductWithoutItsRetentionWindowStillCounts() {
+        LiveTVService service = liveTvServiceAnswering("{\"status\":0,\"message\":\"\",\"sysTime\":1,\"products\":["
+                + "{\"subType\":\"ndvr\",\"properties\":{}}]}");
+        DvrDataManager dvrDataManager = new DvrDataManager(null, null, null, null, null);
+
+        Map<ProductSubType, Boolean> products = new AvailableProductInteractor(service, new VodDataManager(null, null),
+                dvrDataManager).getAvailableProducts().toBlocking().first();
+
+        assertTrue(products.get(ProductSubType.NDVR));
+        assertEquals(0, dvrDataManager.getDvrRetentionWindow());
+    }
+
+    @Test
     public void asksForCatchUpEpisodesAndReadsTheirPagingDetails() {
         LiveTVService service = liveTvServiceAnswering("{\"status\":0,\"message\":\"\",\"sysTime\":1,"
                 + "\"resultsInfo\":{\"index\":0,\"count\":1,\"totalCount\":7,\"hasMore\":true},"

@@ -59,12 +59,6 @@ public class ConfigUrlInterceptor implements Interceptor {
             builder.addPathSegments(pathSegment);
         }
 
-        // The path is appended a second time, this time in encoded form. For example, base /api
-        // with original /a/b yields /api/a/b/a/b.
-        for (String pathSegment : originalHttpUrl.encodedPathSegments()) {
-            builder.addEncodedPathSegment(pathSegment);
-        }
-
         // Add the query parameters as well
         builder.encodedQuery(originalHttpUrl.encodedQuery());
 

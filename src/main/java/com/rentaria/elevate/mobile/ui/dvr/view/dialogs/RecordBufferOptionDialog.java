@@ -135,16 +135,11 @@ public class RecordBufferOptionDialog extends DialogFragment {
             rootView.getLayoutParams().width = getResources().getDimensionPixelOffset(R.dimen.dvr_record_option_tablet_width);
             rootView.getLayoutParams().height = getResources().getDimensionPixelOffset(R.dimen.dvr_record_option_tablet_height);
         }
-        // The view has not been laid out yet, so width and height can both be zero; 0/0 as a float
-        // gives NaN as the crop ratio.
-        int width = rootView.getWidth();
-        int height = rootView.getHeight();
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                // Runs only if the fragment is still attached, since getResources() throws once it
-                // is detached.
-                rootView.setBackground(new BitmapDrawable(getResources(), bitmap));
+                // The view's resources, since the fragment's throw once it is detached.
+                rootView.setBackground(new BitmapDrawable(rootView.getResources(), bitmap));
             }
 
             @Override
@@ -157,7 +152,13 @@ public class RecordBufferOptionDialog extends DialogFragment {
 
             }
         };
-        App.get().getImageLoader().fetchImageFromURL(App.get().getBrandingUtil().getThemeConfig().getBackgroundPosterURL(getContext())).transform(new CropTransformation((float) width/height, CropTransformation.GravityHorizontal.CENTER, CropTransformation.GravityVertical.CENTER)).into(target);
+        final String url = App.get().getBrandingUtil().getThemeConfig().getBackgroundPosterURL(getContext());
+        rootView.post(() -> {
+            // Read after layout; before it these are zero, making the crop ratio NaN.
+            int width = rootView.getWidth();
+            int height = rootView.getHeight();
+            App.get().getImageLoader().fetchImageFromURL(url).transform(new CropTransformation((float) width/height, CropTransformation.GravityHorizontal.CENTER, CropTransformation.GravityVertical.CENTER)).into(target);
+        });
         // Holds a strong reference so the target is not collected before the image arrives
         rootView.setTag(target);
     }

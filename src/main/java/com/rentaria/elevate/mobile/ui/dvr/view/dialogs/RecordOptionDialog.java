@@ -658,7 +658,7 @@ public class RecordOptionDialog extends DialogFragment {
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                root.setBackground(new BitmapDrawable(getResources(), bitmap));
+                root.setBackground(new BitmapDrawable(root.getResources(), bitmap));
             }
 
             @Override

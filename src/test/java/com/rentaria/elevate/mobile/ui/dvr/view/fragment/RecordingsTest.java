@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentaria.elevate.mobile.R;
@@ -26,6 +30,8 @@ import com.rentaria.elevate.mobile.dvr.DvrDataManager;
 import com.rentaria.elevate.mobile.player.player.base.PlayerAdapter;
 import com.rentaria.elevate.mobile.ui.dvr.view.activity.BrowseSeriesActivity;
 import com.rentaria.elevate.mobile.ui.dvr.view.activity.RecordDetailsActivity;
+import com.rentaria.elevate.mobile.ui.dvr.view.dialogs.RecordBufferOptionDialog;
+import com.rentaria.elevate.mobile.ui.dvr.view.dialogs.RecordOptionDialog;
 import com.rentaria.elevate.mobile.ui.main.view.activity.MainActivity;
 import com.rentaria.elevate.mobile.ui.media.common.model.UserRecordingInfo;
 import com.rentaria.elevate.mobile.ui.media.dashboard.view.activity.LiveDetailsActivity;
@@ -170,6 +176,22 @@ public class RecordingsTest {
         View pane = recordings.getView().findViewById(R.id.browse_recordings_details_container);
         assertTrue(StartApp.runUntil(() -> StartApp.visibleTexts(pane).contains("Delete Recording"), 10));
         assertTrue(StartApp.visibleTexts(pane).contains(first));
+
+        // A programme to come, recorded from its details: the options open over them, and their
+        // start-buffer choice shows the brand's background cut to its own shape.
+        long day = TimeUnit.DAYS.toMillis(1);
+        LiveDetailsActivity.startActivity(main, "ch-106-" + TimeUnit.MILLISECONDS.toMinutes((System.currentTimeMillis() / day + 2) * day), null);
+        ActivityController<LiveDetailsActivity> details = start(shadowOf(main).getNextStartedActivity(), LiveDetailsActivity.class);
+        assertTrue(StartApp.runUntil(() -> "Record".equals(label(details.get(), R.id.button_record)), 10));
+        details.get().findViewById(R.id.button_record).performClick();
+        FragmentManager dialogs = details.get().getSupportFragmentManager();
+        ((DialogFragment) dialogs.findFragmentByTag(RecordOptionDialog.TAG)).getView()
+                .findViewById(R.id.start_buffer_option_value).performClick();
+        View buffer = ((DialogFragment) dialogs.findFragmentByTag(RecordBufferOptionDialog.TAG)).getView()
+                .findViewById(R.id.main_content);
+        assertTrue(StartApp.runUntil(() -> buffer.getBackground() instanceof BitmapDrawable, 10));
+        Bitmap background = ((BitmapDrawable) buffer.getBackground()).getBitmap();
+        assertEquals((float) buffer.getWidth() / buffer.getHeight(), (float) background.getWidth() / background.getHeight(), 0.05f);
     }
 
     /** The recording as the stand-in keeps it, asked through the app's own NDVR client. */

@@ -35,8 +35,7 @@ public class NowAiringListAdapter extends RecyclerView.Adapter<NowAiringViewHold
     }
 
     /**
-     * A null channel list clears the rows but skips notifyDataSetChanged, so the view can show
-     * stale rows until the next notify. Null event or recording maps keep the previous maps.
+     * A null channel list clears the rows. Null event or recording maps keep the previous maps.
      * Non-null ones are used as is, not copied.
      */
     public void setData(@Nullable List<UserChannelInfo> channels,
@@ -51,8 +50,8 @@ public class NowAiringListAdapter extends RecyclerView.Adapter<NowAiringViewHold
             if (recordingInfos != null) {
                 mRecordingInfo = recordingInfos;
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     /**

@@ -21,7 +21,7 @@ public class TVEventDetailsFieldsBitmask extends FieldsIntBitmask<TVEventDetails
     public static final int UNIVERSAL_CHANNEL_ID = 0x01000000;
     public static final int START_DATE_TIME = 0x04000000;
     public static final int END_DATE_TIME = 0x08000000;
-    public static final int EVENT_IMAGE_IDS = 0x08000000;
+    public static final int EVENT_IMAGE_IDS = 0x10000000;
     public static final int SOURCE_SUMMARY_AND_AUDIO_VIDEO_DESCRIPTION = 0x00000010;
     /**
      * FIRST_RUN is bit 0x20000000, the highest bit used in this class.

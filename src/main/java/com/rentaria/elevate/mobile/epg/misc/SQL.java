@@ -73,8 +73,7 @@ public interface SQL {
             UserOrder,
             IsHidden,
             IsFavorite,
-            IsSubscribed,
-            read;
+            IsSubscribed;
 
             public final String fullName;
 

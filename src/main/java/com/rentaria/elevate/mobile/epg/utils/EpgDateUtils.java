@@ -102,12 +102,12 @@ public class EpgDateUtils {
   }
 
   /**
-   * Moves the time back by HOUR_OFFSET hours but formats it in the default zone while still
-   * appending a literal 'Z'. The text therefore reads as UTC even though no conversion is made.
+   * Moves the time by HOUR_OFFSET hours and formats it in UTC, as its 'Z' says.
    */
   public static String getDayStartDate(Date date) {
     String pattern = "yyyy-MM-dd'T'HH:mm:ss'Z'";
     SimpleDateFormat formatter = new SimpleDateFormat(pattern);
+    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(date);

@@ -88,9 +88,7 @@ public class RecordingsTest {
         TextView available = recordings.getView().findViewById(R.id.fragment_quota_available_hours);
         assertTrue(StartApp.runUntil(() -> available.getText().toString().matches("\\d+ hours available"), 10));
 
-        // Deep Oceans opens each day on RNT Docs; the one two days ahead is always to come.
-        long day = TimeUnit.DAYS.toMillis(1);
-        long inTwoDays = TimeUnit.MILLISECONDS.toMinutes((System.currentTimeMillis() / day + 2) * day);
+        long inTwoDays = deepOceansInTwoDays();
         String deepOceans = "ch-106-" + inTwoDays;
         LiveDetailsActivity.startActivity(main, deepOceans, null);
         ActivityController<LiveDetailsActivity> details = start(shadowOf(main).getNextStartedActivity(), LiveDetailsActivity.class);
@@ -179,8 +177,7 @@ public class RecordingsTest {
 
         // A programme to come, recorded from its details: the options open over them, and their
         // start-buffer choice shows the brand's background cut to its own shape.
-        long day = TimeUnit.DAYS.toMillis(1);
-        LiveDetailsActivity.startActivity(main, "ch-106-" + TimeUnit.MILLISECONDS.toMinutes((System.currentTimeMillis() / day + 2) * day), null);
+        LiveDetailsActivity.startActivity(main, "ch-106-" + deepOceansInTwoDays(), null);
         ActivityController<LiveDetailsActivity> details = start(shadowOf(main).getNextStartedActivity(), LiveDetailsActivity.class);
         assertTrue(StartApp.runUntil(() -> "Record".equals(label(details.get(), R.id.button_record)), 10));
         details.get().findViewById(R.id.button_record).performClick();
@@ -192,6 +189,15 @@ public class RecordingsTest {
         assertTrue(StartApp.runUntil(() -> buffer.getBackground() instanceof BitmapDrawable, 10));
         Bitmap background = ((BitmapDrawable) buffer.getBackground()).getBitmap();
         assertEquals((float) buffer.getWidth() / buffer.getHeight(), (float) background.getWidth() / background.getHeight(), 0.05f);
+    }
+
+    /**
+     * The start minute of Deep Oceans two days ahead: it opens each day on RNT Docs, and the one two
+     * days ahead is always to come.
+     */
+    private static long deepOceansInTwoDays() {
+        long day = TimeUnit.DAYS.toMillis(1);
+        return TimeUnit.MILLISECONDS.toMinutes((System.currentTimeMillis() / day + 2) * day);
     }
 
     /** The recording as the stand-in keeps it, asked through the app's own NDVR client. */
